@@ -3,14 +3,22 @@ package com.welroro.sisdm;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.welroro.sisdm.activity.HomeActivity;
+import com.welroro.sisdm.activity.LoginActivity;
 
 import com.welroro.sisdm.utils.Api;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -31,6 +39,25 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Logs in through LoginActivity as the seeded employee, as a user would; HomeActivity is next. */
+    public static void loginAs(String nik, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submitLogin(login, nik, password);
+        waitUntil(() -> {
+            Intent next = shadowOf(login).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName());
+        });
+    }
+
+    /** Fills the login sheet and sends it. */
+    public static void submitLogin(LoginActivity activity, String nik, String password) {
+        activity.findViewById(R.id.btnLogin).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.etNik)).setText(nik);
+        ((EditText) sheet.findViewById(R.id.etPass)).setText(password);
+        sheet.findViewById(R.id.btnLoginSheet).performClick();
     }
 
     /** Runs the main looper until the condition holds: answers arrive there from other threads. */

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,14 +27,6 @@ public class LoginTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getSharedPreferences("PrefLog", 0);
     }
 
-    private static void submit(LoginActivity activity, String nik, String pass) {
-        activity.findViewById(R.id.btnLogin).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.etNik)).setText(nik);
-        ((EditText) sheet.findViewById(R.id.etPass)).setText(pass);
-        sheet.findViewById(R.id.btnLoginSheet).performClick();
-    }
-
     private static String token() {
         try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
                 .rawQuery("select TOKEN from tbToken", null)) {
@@ -50,14 +40,14 @@ public class LoginTest extends AppTestBase {
         activity.findViewById(R.id.ivAbsen).performClick();
         assertEquals("Silahlkan login terlebih dahulu!", ShadowToast.getTextOfLatestToast());
 
-        submit(activity, "3201010101010001", "");
+        submitLogin(activity, "3201010101010001", "");
         assertEquals("Form tidak boleh kosong", ShadowToast.getTextOfLatestToast());
 
-        submit(activity, "3201010101010001", "salah");
+        submitLogin(activity, "3201010101010001", "salah");
         waitUntil(() -> "NIK atau password salah!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        submit(activity, "3201010101010001", "rahasia1");
+        submitLogin(activity, "3201010101010001", "rahasia1");
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -73,7 +63,7 @@ public class LoginTest extends AppTestBase {
     public void anotherDeviceIsRefusedAndTheSessionCleared() throws Exception {
         server.rows("employees", "id", "2").get(0).put("akses_token", "tokenofanotherphone");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        submit(activity, "3201010101010002", "rahasia2");
+        submitLogin(activity, "3201010101010002", "rahasia2");
         waitUntil(() -> "Akun sudah dipakai di perangkat lain!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("", prefs().getString("str_log", ""));

@@ -3,7 +3,6 @@ package com.welroro.sisdm.utils;
 import android.Manifest;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +21,17 @@ import java.util.List;
  * "PrefLog" preferences (str_log "0" marks a live session).
  */
 public class BaseActivity extends AppCompatActivity {
+
+    /** The theme's action bar with the up arrow, which goes back. */
+    public void setToolbar() {
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
+        return true;
+    }
 
     public void setWindow() {
         getWindow().setStatusBarColor(Color.parseColor("#1565C0"));
