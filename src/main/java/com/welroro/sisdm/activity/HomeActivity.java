@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welroro.sisdm.R;
+import com.welroro.sisdm.fragment.BeritaFragment;
+import com.welroro.sisdm.fragment.NotifFragment;
 import com.welroro.sisdm.utils.BaseActivity;
 
 /**
@@ -17,6 +19,14 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         bottomNav = findViewById(R.id.bottomNav);
+        bottomNav.setOnItemSelectedListener(item -> {
+            if (item.getItemId() == R.id.navBerita) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.frameHome, new BeritaFragment()).commit();
+            } else if (item.getItemId() == R.id.navNotif) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.frameHome, new NotifFragment()).commit();
+            }
+            return true;
+        });
     }
 
     @Override

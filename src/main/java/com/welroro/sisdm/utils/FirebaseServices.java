@@ -33,13 +33,6 @@ public class FirebaseServices extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage message) {
         super.onMessageReceived(message);
 
-        // A message carrying both a data payload and a notification passes this check and the next
-        // one as well. setNotif therefore runs twice for such a message, and because each call
-        // takes a new time-based id, two notifications appear.
-        if (message.getData().size() > 0 && message.getNotification() != null){
-            setNotif(message.getNotification().getTitle(), message.getNotification().getBody());
-        }
-
         // Messages without a notification part, meaning data only, produce no notification here.
         if (message.getNotification() != null) {
             setNotif(message.getNotification().getTitle(), message.getNotification().getBody());
