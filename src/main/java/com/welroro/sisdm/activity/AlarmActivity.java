@@ -53,8 +53,8 @@ public class AlarmActivity extends BaseActivity {
                 editor.putInt("int_jam", iJam);
                 editor.putInt("int_menit", iMenit);
                 editor.apply();
-                // The hour and minute come from the last picker choice in this session. They are
-                // saved first so setId can show them on the next visit.
+                // The hour and minute come from the last picker choice, or from the saved alarm that
+                // setId shows. They are saved first so setId can show them on the next visit.
                 notifAbsen.setReleaseAlarm(getApplicationContext(), iJam, iMenit);
             }
         });
@@ -93,6 +93,7 @@ public class AlarmActivity extends BaseActivity {
         } else {
             // Unlike the picker text, this is not zero-padded, e.g. a saved 7 and 5 show as "7:5".
             tvAlarm.setText(ipJam+":"+ipMenit);
+            iJam = ipJam; iMenit = ipMenit;
             btnAlarm.setVisibility(View.VISIBLE);
         }
     }
