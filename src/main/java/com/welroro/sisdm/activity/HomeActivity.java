@@ -1,5 +1,6 @@
 package com.welroro.sisdm.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -24,6 +25,9 @@ public class HomeActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().replace(R.id.frameHome, new BeritaFragment()).commit();
             } else if (item.getItemId() == R.id.navNotif) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.frameHome, new NotifFragment()).commit();
+            } else if (item.getItemId() == R.id.navSetting) {
+                startActivity(new Intent(HomeActivity.this, SettingActivity.class));
+                return false;
             }
             return true;
         });
