@@ -1,6 +1,8 @@
 package com.welroro.sisdm.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.PopupMenu;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welroro.sisdm.R;
@@ -17,6 +19,27 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         bottomNav = findViewById(R.id.bottomNav);
+        bottomNav.setOnItemSelectedListener(item -> {
+            if (item.getItemId() == R.id.navRiwayat) {
+                setRiwayat();
+                return false;
+            }
+            return true;
+        });
+    }
+
+    /** The history screens, which nothing else opens. */
+    private void setRiwayat() {
+        String[] titles = {"Riwayat Absen", "Riwayat Apel", "Riwayat Presen", "Informasi Penting"};
+        Class<?>[] screens = {RiwayatAbsenActivity.class, RiwayatApelActivity.class,
+                RiwayatPresenActivity.class, InformasiPentingActivity.class};
+        PopupMenu popup = new PopupMenu(this, bottomNav);
+        for (int i = 0; i < titles.length; i++) popup.getMenu().add(0, i, i, titles[i]);
+        popup.setOnMenuItemClickListener(item -> {
+            startActivity(new Intent(this, screens[item.getItemId()]));
+            return true;
+        });
+        popup.show();
     }
 
     @Override
