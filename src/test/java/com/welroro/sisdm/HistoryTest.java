@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -86,13 +85,12 @@ public class HistoryTest extends AppTestBase {
         HomeActivity home = open(HomeActivity.class);
         Class<?>[] screens = {RiwayatAbsenActivity.class, RiwayatApelActivity.class,
                 RiwayatPresenActivity.class, InformasiPentingActivity.class};
-        for (Class<?> screen : screens) {
+        for (int i = 0; i < screens.length; i++) {
             home.findViewById(R.id.navRiwayat).performClick();
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
             assertEquals(4, popup.getMenu().size());
-            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(
-                    java.util.Arrays.asList(screens).indexOf(screen)));
-            assertEquals(screen.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
