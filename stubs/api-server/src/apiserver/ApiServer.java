@@ -75,6 +75,7 @@ public class ApiServer {
         new AccountRoutes(this).register();
         new NewsRoutes(this).register();
         new ProfileRoutes(this).register();
+        new HistoryRoutes(this).register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
