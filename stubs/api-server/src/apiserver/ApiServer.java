@@ -73,6 +73,8 @@ public class ApiServer {
             tables.put(name, data.getJSONArray(name));
         }
         new AccountRoutes(this).register();
+        new LeaveRoutes(this).register();
+        new ArchiveRoutes(this).register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -1,0 +1,188 @@
+package com.welroro.sisdm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.karumi.dexter.Dexter;
+import com.welroro.sisdm.activity.CutiActivity;
+import com.welroro.sisdm.activity.SakitActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+/** Izin Sakit and Cuti (jobs 8 and 9): absence rows a day, then the record, listed for its year. */
+public class LeaveTest extends AppTestBase {
+    // this month's first Friday to the Tuesday after: a weekend inside, and all days pickable
+    static final LocalDate FRI = LocalDate.now().withDayOfMonth(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.FRIDAY));
+
+    /** Picks a date in the picker the field opens, as a user would. */
+    static void pick(Dialog sheet, int field, LocalDate day) {
+        sheet.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the screen a picked file, as the file picker would. */
+    static void attach(Activity activity, Dialog sheet, String name, byte[] content) throws Exception {
+        // LoginActivity's permission request stays open here (no one answers Dexter's screen), and
+        // Dexter, whose state outlives each test, refuses any request while one is open
+        Field open = Dexter.class.getDeclaredField("instance");
+        open.setAccessible(true);
+        open.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Uri uri = Uri.parse("content://com.example.files/" + name);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
+        sheet.findViewById(R.id.btnUploadFile).performClick();
+        waitUntil(() -> Intent.ACTION_GET_CONTENT.equals(action(shadowOf(activity).peekNextStartedActivity())));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String action(Intent intent) {
+        return intent == null ? null : intent.getAction();
+    }
+
+    static int rows(Activity activity, int list) {
+        RecyclerView rv = activity.findViewById(list);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void sakitStoresADayEachThenTheRequestListedForItsYear() throws Exception {
+        loginAs("3201010101010001", "rahasia1"); // shift "Non Shift": every day of the range counts
+        SakitActivity activity = Robolectric.buildActivity(SakitActivity.class).setup().get();
+        activity.findViewById(R.id.btnAdd).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pick(sheet, R.id.etTglAwal, FRI);
+        pick(sheet, R.id.etTglAkhir, FRI.plusDays(4));
+        ((EditText) sheet.findViewById(R.id.etKet)).setText("Demam");
+        attach(activity, sheet, "surat_dokter.pdf", "surat".getBytes());
+        assertEquals("surat_dokter.pdf", ((TextView) sheet.findViewById(R.id.tvNameFile)).getText().toString());
+        sheet.findViewById(R.id.btnSakit).performClick();
+        waitUntil(() -> server.table("permissions").length() == 1);
+
+        JSONArray days = server.table("presences");
+        assertEquals(5, days.length());
+        for (int i = 0; i < 5; i++) {
+            assertEquals("2", days.getJSONObject(i).getString("present_id"));
+        }
+        JSONObject sakit = server.table("permissions").getJSONObject(0);
+        assertEquals(FRI.plusDays(4).toString(), sakit.getString("permission_date_finish"));
+        assertEquals("Demam", sakit.getString("permission_description"));
+
+        SakitActivity again = Robolectric.buildActivity(SakitActivity.class).setup().get();
+        waitUntil(() -> rows(again, R.id.rvHistorySakit) == 1);
+        assertEquals("5", ((TextView) again.findViewById(R.id.tvSakitTahun)).getText().toString());
+    }
+
+    @Test
+    public void cutiOfManagementSkipsTheWeekendAndHolidays() throws Exception {
+        loginAs("3201010101010001", "rahasia1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefLog", 0).edit()
+                .putString("shift_name", "MANAGEMENT").commit();
+        server.table("holidays").put(new JSONObject().put("holiday_date", FRI.plusDays(3).toString())
+                .put("holiday_lebaran", "0"));
+        CutiActivity activity = Robolectric.buildActivity(CutiActivity.class).setup().get();
+        activity.findViewById(R.id.btnAdd).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((Spinner) sheet.findViewById(R.id.spJenis)).setSelection(1);
+        pick(sheet, R.id.etTglAwal, FRI);
+        pick(sheet, R.id.etTglAkhir, FRI.plusDays(4));
+        // Friday to Tuesday less Saturday and Sunday; back at work on Wednesday
+        assertEquals("3", ((EditText) sheet.findViewById(R.id.etJml)).getText().toString());
+        assertEquals(FRI.plusDays(5).toString(), ((EditText) sheet.findViewById(R.id.etTglKerja)).getText().toString());
+        ((EditText) sheet.findViewById(R.id.etKet)).setText("Acara keluarga");
+        attach(activity, sheet, "surat.pdf", "cuti".getBytes());
+        sheet.findViewById(R.id.btnCuti).performClick();
+        waitUntil(() -> server.table("cuties").length() == 1);
+
+        JSONArray days = server.table("presences"); // Friday and Tuesday: Monday is a holiday
+        assertEquals(2, days.length());
+        Set<String> dates = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            dates.add(days.getJSONObject(i).getString("presence_date"));
+            assertEquals("4", days.getJSONObject(i).getString("present_id"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(FRI.toString(), FRI.plusDays(4).toString())), dates);
+        JSONObject cuti = server.table("cuties").getJSONObject(0);
+        assertEquals("1", cuti.getString("kategori_id"));
+        assertEquals("2", cuti.getString("cuty_total"));
+
+        CutiActivity again = Robolectric.buildActivity(CutiActivity.class).setup().get();
+        waitUntil(() -> rows(again, R.id.rvHistoryCuti) == 1);
+        assertEquals("2", ((TextView) again.findViewById(R.id.tvCutiTahun)).getText().toString());
+    }
+
+    @Test
+    public void requestsWithAMissingFieldAreRefused() {
+        loginAs("3201010101010001", "rahasia1");
+        CutiActivity cuti = Robolectric.buildActivity(CutiActivity.class).setup().get();
+        cuti.findViewById(R.id.btnAdd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCuti).performClick();
+        assertEquals("Silahkan pilih jenis cuti terlebih dahulu!", ShadowToast.getTextOfLatestToast());
+
+        SakitActivity sakit = Robolectric.buildActivity(SakitActivity.class).setup().get();
+        sakit.findViewById(R.id.btnAdd).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pick(sheet, R.id.etTglAwal, FRI);
+        pick(sheet, R.id.etTglAkhir, FRI);
+        ((EditText) sheet.findViewById(R.id.etKet)).setText("Demam");
+        sheet.findViewById(R.id.btnSakit).performClick(); // no file
+        assertEquals("Silahkan upload file terlebih dahulu!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.table("presences").length());
+    }
+
+    /** setTglFromTo (1: the end lies before the start) and getRangeDay of both screens. */
+    @Test
+    public void dayCountingAcrossAWeekendAndAMonthEnd() throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        for (Class<?> screen : new Class<?>[]{SakitActivity.class, CutiActivity.class}) {
+            Method order = screen.getDeclaredMethod("setTglFromTo", String.class, String.class);
+            Method range = screen.getDeclaredMethod("getRangeDay", Date.class, Date.class);
+            order.setAccessible(true);
+            range.setAccessible(true);
+            assertEquals(0, order.invoke(null, "2026-1-30", "2026-2-2"));
+            assertEquals(1, order.invoke(null, "2026-2-2", "2026-1-30"));
+            assertEquals(0, order.invoke(null, "2026-12-31", "2027-1-1"));
+            assertEquals(1, order.invoke(null, "2027-1-1", "2026-12-31"));
+            assertEquals(0, order.invoke(null, "2026-3-9", "2026-3-9"));
+            // Friday 30 January to Tuesday 3 February: 4 days apart, the loops cover 5
+            assertEquals(4L, range.invoke(null, f.parse("2026-01-30"), f.parse("2026-02-03")));
+            assertEquals(0L, range.invoke(null, f.parse("2026-02-28"), f.parse("2026-02-28")));
+        }
+    }
+}
