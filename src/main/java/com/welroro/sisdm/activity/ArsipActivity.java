@@ -538,7 +538,6 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
                     @Override
                     public void onResponse(JSONObject response) {
                         mProgress.dismiss();
-                        lsArsip.clear();
 
                         try {
                             if (response.getString("status").equals("200")) {
