@@ -76,6 +76,8 @@ public class ApiServer {
         new NewsRoutes(this).register();
         new ProfileRoutes(this).register();
         new HistoryRoutes(this).register();
+        new LeaveRoutes(this).register();
+        new ArchiveRoutes(this).register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
