@@ -73,6 +73,7 @@ public class ApiServer {
             tables.put(name, data.getJSONArray(name));
         }
         new AccountRoutes(this).register();
+        new AttendanceRoutes(this).register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -94,7 +95,7 @@ public class ApiServer {
         return LocalDateTime.now(clock);
     }
 
-    void route(String name, Route route) {
+    public void route(String name, Route route) {
         routes.put(name, route);
     }
 

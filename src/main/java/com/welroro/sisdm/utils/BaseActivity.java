@@ -2,18 +2,27 @@ package com.welroro.sisdm.utils;
 
 import android.Manifest;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.github.chrisbanes.photoview.PhotoView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.welroro.sisdm.R;
 import com.welroro.sisdm.decoration.CustomToast;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -105,5 +114,25 @@ public class BaseActivity extends AppCompatActivity {
                 .setPositiveButton("Ya", (dialog, which) -> finishAffinity())
                 .setNegativeButton("Tidak", (dialog, which) -> dialog.dismiss())
                 .show();
+    }
+
+    /** The picture at path, Base64, into VariableGlobal.vgImg, and shown in the screen's imageSelfie. */
+    public void convertImage(String path) {
+        try {
+            VariableGlobal.vgImg = Base64.encodeToString(Files.readAllBytes(Paths.get(path)), Base64.NO_WRAP);
+            ((ImageView) findViewById(R.id.imageSelfie)).setImageBitmap(BitmapFactory.decodeFile(path));
+        } catch (IOException e) {
+            CustomToast.makeText(this, "Gagal membaca foto!", CustomToast.LENGTH_SHORT, 3).show();
+        }
+    }
+
+    /** The Base64 picture enlarged in a dialog. */
+    public void setZoom(String base64) {
+        View view = getLayoutInflater().inflate(R.layout.list_item_imagzoom, null);
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+        if (bytes.length > 0) {
+            ((PhotoView) view.findViewById(R.id.imageZoom)).setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+        }
+        new AlertDialog.Builder(this).setView(view).setPositiveButton("Tutup", null).show();
     }
 }

@@ -1,0 +1,173 @@
+package com.welroro.sisdm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.welroro.sisdm.activity.AbsenApelActivity;
+import com.welroro.sisdm.activity.AbsenDinasActivity;
+import com.welroro.sisdm.activity.AbsenDinasSelfieActivity;
+import com.welroro.sisdm.activity.AbsenHadirActivity;
+import com.welroro.sisdm.activity.AbsenHadirSelfieActivity;
+import com.welroro.sisdm.utils.Tools;
+import com.welroro.sisdm.utils.VariableGlobal;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+
+public class AttendanceTest extends AppTestBase {
+    private static final String IN_OFFICE = "-6.2,106.816666";
+
+    @Before
+    public void device() throws Exception {
+        OtherSliceRoutes.register(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        VariableGlobal.vgPathImg = "";
+        // employee 2 works shift 6 ("07:00:00" to "14:00:00" for P) and must be within 100 m of the office
+        server.rows("employees", "id", "2").get(0).put("cordinat", "Y").put("radius", "100");
+    }
+
+    /** Employee 2 logged in, the server's clock at that time of day, the device at lat,long. */
+    private void loginAt(String time, String latLong) {
+        server.setClock(Clock.fixed(LocalDate.now().atTime(LocalTime.parse(time)).toInstant(ZoneOffset.UTC), ZoneOffset.UTC));
+        loginAs("3201010101010002", "rahasia2");
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(latLong.split(",")[0]));
+        location.setLongitude(Double.parseDouble(latLong.split(",")[1]));
+        location.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** A photo through the selfie screen's camera intent; the attendance screen it opens again. */
+    private static <T extends Activity> T selfie(Class<? extends Activity> selfieScreen, Class<T> screen) {
+        Activity selfie = Robolectric.buildActivity(selfieScreen).setup().get();
+        Intent camera = shadowOf(selfie).getNextStartedActivityForResult().intent;
+        shadowOf(selfie).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        return Robolectric.buildActivity(screen, lastStarted(selfie)).setup().get();
+    }
+
+    /** The latest screen started (the record of started screens is the application's). */
+    private static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) last = next;
+        return last;
+    }
+
+    /** Waits for the notice with that message; with close, taps its button. */
+    private static void notice(String message, boolean close) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        if (close) ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+    }
+
+    private static void toast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private JSONObject row(String table) throws Exception {
+        return server.rows(table, "employees_id", "2").get(0);
+    }
+
+    @Test
+    public void checkInWithinTheRadiusStoresLatenessAndTotals() throws Exception {
+        loginAt("08:15:30", IN_OFFICE);
+        AbsenHadirActivity absen = selfie(AbsenHadirSelfieActivity.class, AbsenHadirActivity.class);
+        notice("Anda saat ini sedang dalam radius, silahkan absen", true);
+        absen.findViewById(R.id.btnAbsen).performClick();
+        toast("Berhasil Absen Masuk");
+        JSONObject presence = row("presences");
+        assertEquals("08:15:30 P TL 01:15:30 " + IN_OFFICE, presence.getString("time_in") + " " + presence.getString("present_status_shift")
+                + " " + presence.getString("present_status_tl") + " " + presence.getString("total_tl") + " " + presence.getString("latitude_longtitude_in"));
+        assertNotEquals("", presence.getString("picture_in"));
+        assertEquals("01:15:30", row("totals").getString("totaltlpc"));
+    }
+
+    @Test
+    public void checkInOutsideTheRadiusIsRefused() {
+        loginAt("08:00:00", "-6.3,106.9");
+        AbsenHadirActivity absen = Robolectric.buildActivity(AbsenHadirActivity.class).setup().get();
+        notice("Posisi anda saat ini lebih 100 meter dari kantor!", false);
+        assertFalse(absen.findViewById(R.id.btnAbsen).isEnabled());
+    }
+
+    @Test
+    public void checkOutNeedsTodaysEkinerja() throws Exception {
+        String today = Tools.getToday();
+        server.table("presences").put(new JSONObject().put("presence_id", "7").put("employees_id", "2").put("presence_date", today)
+                .put("time_in", "07:00:00").put("time_out", "00:00:00").put("picture_out", "").put("present_id", "1")
+                .put("present_status_shift", "P"));
+        server.table("totals").put(new JSONObject().put("total_id", "3").put("employees_id", "2").put("total_month", today.substring(5, 7))
+                .put("total_year", today.substring(0, 4)).put("total_tl", "00:10:00").put("total_pc", "00:00:00").put("totaltlpc", "00:10:00"));
+        loginAt("13:00:00", IN_OFFICE);
+        AbsenHadirActivity absen = selfie(AbsenHadirSelfieActivity.class, AbsenHadirActivity.class);
+        notice("Anda saat ini sedang dalam radius, silahkan absen", true);
+        absen.findViewById(R.id.btnAbsen).performClick();
+        notice("Maaf, Silahkan isikan Ekinerja terlebih dshulu, sebelum absen pulang !!", true);
+        Intent ekinerja = lastStarted(absen);
+        assertEquals("EkinerjaActivity ABSEN", ekinerja.getComponent().getShortClassName().replace(".activity.", "") + " " + ekinerja.getStringExtra("sVal"));
+        assertEquals("00:00:00", row("presences").getString("time_out"));
+
+        server.table("kinerja").put(new JSONObject().put("employees_id", "2").put("kinerja_date", today));
+        absen.findViewById(R.id.btnAbsen).performClick();
+        toast("Berhasil Absen Keluar");
+        JSONObject presence = row("presences");
+        assertEquals("13:00:00 PC 01:00:00", presence.getString("time_out") + " " + presence.getString("present_status_pc") + " " + presence.getString("total_pc"));
+        assertEquals("01:00:00 01:10:00", row("totals").getString("total_pc") + " " + row("totals").getString("totaltlpc"));
+    }
+
+    @Test
+    public void dinasLuarCheckIn() throws Exception {
+        loginAt("09:00:00", "-6.3,106.9");
+        AbsenDinasActivity dinas = selfie(AbsenDinasSelfieActivity.class, AbsenDinasActivity.class);
+        waitUntil(() -> dinas.findViewById(R.id.btnAbsen).isEnabled());
+        dinas.findViewById(R.id.btnAbsen).performClick();
+        toast("Berhasil absen");
+        assertEquals("3 09:00:00", row("presences").getString("present_id") + " " + row("presences").getString("time_in"));
+    }
+
+    @Test
+    public void apelByQrCode() throws Exception {
+        loginAt("07:45:00", IN_OFFICE);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo());
+        AbsenApelActivity apel = Robolectric.buildActivity(AbsenApelActivity.class).setup().get();
+        apel.handleResult(new Result("9780201379624", null, null, BarcodeFormat.EAN_13));
+        assertEquals("Oops! Barcode tidak dikenal. Coba ulangi lagi.", ShadowToast.getTextOfLatestToast());
+        apel.handleResult(new Result("BUKAN-APEL", null, null, BarcodeFormat.QR_CODE));
+        toast("QR Code tidak dikenal!");
+        apel.handleResult(new Result("APEL-RSUD-2026", null, null, BarcodeFormat.QR_CODE));
+        toast("Berhasil absen apel " + Tools.getToday());
+        assertEquals("07:45:00 " + IN_OFFICE, row("apel").getString("time_in") + " " + row("apel").getString("latitude_longtitude"));
+    }
+}
