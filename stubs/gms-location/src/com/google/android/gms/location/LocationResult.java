@@ -18,8 +18,4 @@ public class LocationResult {
     public static LocationResult create(List<Location> locations) {
         return new LocationResult(locations);
     }
-
-    public Location getLastLocation() {
-        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
-    }
 }
