@@ -78,6 +78,7 @@ public class ApiServer {
         new HistoryRoutes(this).register();
         new LeaveRoutes(this).register();
         new ArchiveRoutes(this).register();
+        new AttendanceRoutes(this).register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -41,12 +41,12 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Logs in through LoginActivity as the seeded employee, as a user would; HomeActivity is next. */
+    /** Logs in through LoginActivity as the seeded employee, as a user would, up to HomeActivity's start. */
     public static void loginAs(String nik, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submitLogin(login, nik, password);
         waitUntil(() -> {
-            Intent next = shadowOf(login).peekNextStartedActivity();
+            Intent next = shadowOf(login).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName());
         });
     }

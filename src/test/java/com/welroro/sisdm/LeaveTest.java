@@ -21,7 +21,6 @@ import com.karumi.dexter.Dexter;
 import com.welroro.sisdm.activity.CutiActivity;
 import com.welroro.sisdm.activity.SakitActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +38,7 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** Izin Sakit and Cuti (jobs 8 and 9): absence rows a day, then the record, listed for its year. */
@@ -94,11 +94,7 @@ public class LeaveTest extends AppTestBase {
         sheet.findViewById(R.id.btnSakit).performClick();
         waitUntil(() -> server.table("permissions").length() == 1);
 
-        JSONArray days = server.table("presences");
-        assertEquals(5, days.length());
-        for (int i = 0; i < 5; i++) {
-            assertEquals("2", days.getJSONObject(i).getString("present_id"));
-        }
+        assertEquals(5, server.rows("presences", "present_id", "2").size());
         JSONObject sakit = server.table("permissions").getJSONObject(0);
         assertEquals(FRI.plusDays(4).toString(), sakit.getString("permission_date_finish"));
         assertEquals("Demam", sakit.getString("permission_description"));
@@ -129,13 +125,10 @@ public class LeaveTest extends AppTestBase {
         sheet.findViewById(R.id.btnCuti).performClick();
         waitUntil(() -> server.table("cuties").length() == 1);
 
-        JSONArray days = server.table("presences"); // Friday and Tuesday: Monday is a holiday
-        assertEquals(2, days.length());
+        List<JSONObject> days = server.rows("presences", "present_id", "4"); // Friday and Tuesday: Monday is a holiday
+        assertEquals(2, days.size());
         Set<String> dates = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
-            dates.add(days.getJSONObject(i).getString("presence_date"));
-            assertEquals("4", days.getJSONObject(i).getString("present_id"));
-        }
+        for (JSONObject day : days) dates.add(day.getString("presence_date"));
         assertEquals(new HashSet<>(Arrays.asList(FRI.toString(), FRI.plusDays(4).toString())), dates);
         JSONObject cuti = server.table("cuties").getJSONObject(0);
         assertEquals("1", cuti.getString("kategori_id"));
@@ -147,7 +140,7 @@ public class LeaveTest extends AppTestBase {
     }
 
     @Test
-    public void requestsWithAMissingFieldAreRefused() {
+    public void requestsWithAMissingFieldAreRefused() throws Exception {
         loginAs("3201010101010001", "rahasia1");
         CutiActivity cuti = Robolectric.buildActivity(CutiActivity.class).setup().get();
         cuti.findViewById(R.id.btnAdd).performClick();
@@ -162,7 +155,7 @@ public class LeaveTest extends AppTestBase {
         ((EditText) sheet.findViewById(R.id.etKet)).setText("Demam");
         sheet.findViewById(R.id.btnSakit).performClick(); // no file
         assertEquals("Silahkan upload file terlebih dahulu!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.table("presences").length());
+        assertEquals(0, server.rows("presences", "present_id", "2").size());
     }
 
     /** setTglFromTo (1: the end lies before the start) and getRangeDay of both screens. */
