@@ -4,14 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.PopupMenu;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welroro.sisdm.R;
 import com.welroro.sisdm.fragment.BeritaFragment;
+import com.welroro.sisdm.fragment.HomeFragment;
 import com.welroro.sisdm.fragment.NotifFragment;
 import com.welroro.sisdm.utils.BaseActivity;
 
 /**
- * The frame after login: the screens are shown above a bottom bar.
+ * The frame after login: the dashboard first, the other screens above a bottom bar.
  */
 public class HomeActivity extends BaseActivity {
     BottomNavigationView bottomNav;
@@ -21,20 +24,24 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         bottomNav = findViewById(R.id.bottomNav);
+        show(new HomeFragment());
         bottomNav.setOnItemSelectedListener(item -> {
-            if (item.getItemId() == R.id.navBerita) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.frameHome, new BeritaFragment()).commit();
-            } else if (item.getItemId() == R.id.navNotif) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.frameHome, new NotifFragment()).commit();
-            } else if (item.getItemId() == R.id.navSetting) {
+            if (item.getItemId() == R.id.navHome) return show(new HomeFragment());
+            if (item.getItemId() == R.id.navBerita) return show(new BeritaFragment());
+            if (item.getItemId() == R.id.navNotif) return show(new NotifFragment());
+            if (item.getItemId() == R.id.navSetting) {
                 startActivity(new Intent(HomeActivity.this, SettingActivity.class));
-                return false;
             } else if (item.getItemId() == R.id.navRiwayat) {
                 setRiwayat();
-                return false;
             }
-            return true;
+            return false;
         });
+    }
+
+    /** Puts a screen of the bar above it. */
+    private boolean show(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameHome, fragment).commit();
+        return true;
     }
 
     /** The history screens, which nothing else opens. */
