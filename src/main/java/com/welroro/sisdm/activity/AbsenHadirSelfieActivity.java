@@ -19,6 +19,11 @@ import java.io.IOException;
 public class AbsenHadirSelfieActivity extends BaseActivity {
     static final int CAMERA = 1;
 
+    /** The attendance screen this selfie is for. */
+    protected Class<?> screen() {
+        return AbsenHadirActivity.class;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +43,7 @@ public class AbsenHadirSelfieActivity extends BaseActivity {
                 CustomToast.makeText(this, "Gagal menyimpan foto!", CustomToast.LENGTH_SHORT, 3).show();
             }
         }
-        startActivity(new Intent(this, AbsenHadirActivity.class));
+        startActivity(new Intent(this, screen()));
         finish();
     }
 }
