@@ -25,9 +25,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Clock;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -51,6 +54,13 @@ public class ApiServer {
             return i < args.size() ? args.get(i) : "";
         }
 
+        /** The path segments that hold something: callers join segments that carry their own "/". */
+        public List<String> filled() {
+            List<String> out = new ArrayList<>();
+            for (String a : args) if (!a.isEmpty()) out.add(a);
+            return out;
+        }
+
         public String form(String key) {
             String v = form.get(key);
             return v == null ? "" : v;
@@ -60,6 +70,8 @@ public class ApiServer {
     public interface Route {
         JSONObject answer(Call call) throws JSONException;
     }
+
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("y-M-d");
 
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
@@ -118,6 +130,45 @@ public class ApiServer {
             if (row.optString(field).equals(value)) out.add(row);
         }
         return out;
+    }
+
+    /** The employee's rows of a table whose date field lies between from and to, by date. */
+    public synchronized List<JSONObject> between(String table, String dateField, String id, String from, String to)
+            throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject row : rows(table, "employees_id", id)) {
+            LocalDate day = date(row.getString(dateField));
+            if (!day.isBefore(date(from)) && !day.isAfter(date(to))) out.add(row);
+        }
+        out.sort(Comparator.comparing(row -> row.optString(dateField)));
+        return out;
+    }
+
+    /** Stores the form as a row under the next id, its dates kept as the database keeps them ("2024-03-05"). */
+    synchronized JSONObject insert(Call call, String table, String idField, String message, String... dates)
+            throws JSONException {
+        JSONArray rows = table(table);
+        JSONObject row = new JSONObject(call.form);
+        for (String d : dates) if (!call.form(d).isEmpty()) row.put(d, date(call.form(d)).toString());
+        rows.put(row.put(idField, nextId(rows, idField)));
+        return message(message);
+    }
+
+    /** A date as the app writes it, "2024-3-5" or "2024-03-05". */
+    static LocalDate date(String text) {
+        return LocalDate.parse(text, DATE);
+    }
+
+    /** One more than the highest id in the rows' field. */
+    static String nextId(JSONArray rows, String field) throws JSONException {
+        int max = 0;
+        for (int i = 0; i < rows.length(); i++) max = Math.max(max, rows.getJSONObject(i).optInt(field));
+        return String.valueOf(max + 1);
+    }
+
+    /** A done answer with its message. */
+    static JSONObject message(String text) throws JSONException {
+        return ok(new JSONObject().put("message", text));
     }
 
     static JSONObject ok(Iterable<JSONObject> rows) {

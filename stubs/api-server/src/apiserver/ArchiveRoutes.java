@@ -23,30 +23,23 @@ class ArchiveRoutes {
         server.route("MasterKategori", call -> ApiServer.ok(server.table("arsip_kategori")));
         server.route("RiwayatArsip", this::riwayatArsip);
         server.route("ArsipCek", this::arsipCek);
-        server.route("ArsipInsert", call -> insert(call, "arsip", "files_id", "Arsip berhasil disimpan"));
+        server.route("ArsipInsert", call -> server.insert(call, "arsip", "files_id", "Arsip berhasil disimpan"));
         server.route("ArsipDownload", this::arsipDownload);
         server.route("ArsipDelete", call -> delete(call, "arsip", "files_id", "Arsip berhasil dihapus"));
         server.route("RiwayatKinerja", this::riwayatKinerja);
-        server.route("KinerjaInsert", this::kinerjaInsert);
+        server.route("KinerjaInsert", call -> server.insert(call, "ekinerja", "id", "E-Kinerja berhasil disimpan", "ekin_tgl"));
         server.route("KinerjaDelete", call -> delete(call, "ekinerja", "id", "E-Kinerja berhasil dihapus"));
         server.route("KinerjaCek", this::kinerjaCek);
     }
 
-    private JSONObject insert(ApiServer.Call call, String table, String idField, String message) throws JSONException {
-        JSONArray rows = server.table(table);
-        JSONObject row = new JSONObject(call.form);
-        rows.put(row.put(idField, LeaveRoutes.nextId(rows, idField)));
-        return ApiServer.ok(new JSONObject().put("message", message));
-    }
-
     /** /XxxDelete/{id}: removes the row with that id. */
     private JSONObject delete(ApiServer.Call call, String table, String idField, String message) throws JSONException {
-        String id = LeaveRoutes.args(call).get(0);
+        String id = call.filled().get(0);
         JSONArray rows = server.table(table);
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).getString(idField).equals(id)) {
                 rows.remove(i);
-                return ApiServer.ok(new JSONObject().put("message", message));
+                return ApiServer.message(message);
             }
         }
         return ApiServer.fail("404", "Data tidak ditemukan");
@@ -54,7 +47,7 @@ class ArchiveRoutes {
 
     /** /RiwayatArsip/{id}: the employee's files with their category names, without the content. */
     private JSONObject riwayatArsip(ApiServer.Call call) throws JSONException {
-        List<JSONObject> files = server.rows("arsip", "employees_id", LeaveRoutes.args(call).get(0));
+        List<JSONObject> files = server.rows("arsip", "employees_id", call.filled().get(0));
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject f : files) {
             JSONObject row = new JSONObject(f.toString()).put("total", String.valueOf(files.size()));
@@ -69,7 +62,7 @@ class ArchiveRoutes {
 
     /** /ArsipCek/{id}/{category}: 200 when the employee already has a file in that category. */
     private JSONObject arsipCek(ApiServer.Call call) throws JSONException {
-        List<String> a = LeaveRoutes.args(call);
+        List<String> a = call.filled();
         for (JSONObject f : server.rows("arsip", "employees_id", a.get(0))) {
             if (f.getString("file_id_kategori").equals(a.get(1))) return ApiServer.ok(List.of(f));
         }
@@ -78,16 +71,8 @@ class ArchiveRoutes {
 
     /** /ArsipDownload/{id}: the file's content and type. */
     private JSONObject arsipDownload(ApiServer.Call call) throws JSONException {
-        List<JSONObject> found = server.rows("arsip", "files_id", LeaveRoutes.args(call).get(0));
+        List<JSONObject> found = server.rows("arsip", "files_id", call.filled().get(0));
         return found.isEmpty() ? ApiServer.fail("404", "Arsip tidak ditemukan") : ApiServer.ok(found);
-    }
-
-    /** ekin_tgl is kept as the database keeps a date ("2024-03-05"). */
-    private JSONObject kinerjaInsert(ApiServer.Call call) throws JSONException {
-        JSONArray rows = server.table("ekinerja");
-        JSONObject row = new JSONObject(call.form).put("ekin_tgl", LeaveRoutes.date(call.form("ekin_tgl")).toString());
-        rows.put(row.put("id", LeaveRoutes.nextId(rows, "id")));
-        return ApiServer.ok(new JSONObject().put("message", "E-Kinerja berhasil disimpan"));
     }
 
     /**
@@ -95,7 +80,7 @@ class ArchiveRoutes {
      * for a month after this one, the year before; total counts them.
      */
     private JSONObject riwayatKinerja(ApiServer.Call call) throws JSONException {
-        List<String> a = LeaveRoutes.args(call);
+        List<String> a = call.filled();
         int month = Integer.parseInt(a.get(2));
         int year = server.now().getYear() - (month > Integer.parseInt(a.get(1)) ? 1 : 0);
         List<JSONObject> out = new ArrayList<>();
@@ -112,8 +97,8 @@ class ArchiveRoutes {
 
     /** /KinerjaCek/{id}/{date}[/{category}]: 200 when the employee has an e-kinerja that day. */
     private JSONObject kinerjaCek(ApiServer.Call call) throws JSONException {
-        List<String> a = LeaveRoutes.args(call);
-        String day = LeaveRoutes.date(a.get(1)).toString();
+        List<String> a = call.filled();
+        String day = ApiServer.date(a.get(1)).toString();
         for (JSONObject k : server.rows("ekinerja", "employees_id", a.get(0))) {
             if (k.getString("ekin_tgl").equals(day)) return ApiServer.ok(List.of(k));
         }

@@ -1,7 +1,6 @@
 /* Part of the api-server stand-in (see ApiServer): check-in and check-out, the month's totals, and the apel roll call by QR code. */
 package apiserver;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,18 +37,6 @@ class AttendanceRoutes {
         return server.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
     }
 
-    private JSONObject message(String text) throws JSONException {
-        return ApiServer.ok(new JSONObject().put("message", text));
-    }
-
-    /** One more than the highest id in the table's field. */
-    private String nextId(String table, String field) throws JSONException {
-        int max = 0;
-        JSONArray rows = server.table(table);
-        for (int i = 0; i < rows.length(); i++) max = Math.max(max, Integer.parseInt(rows.getJSONObject(i).optString(field, "0")));
-        return String.valueOf(max + 1);
-    }
-
     private JSONObject copy(ApiServer.Call call, String[] fields, JSONObject row) throws JSONException {
         for (String f : fields) row.put(f, call.form(f));
         return row;
@@ -77,17 +64,17 @@ class AttendanceRoutes {
         if (presence(call.form("employees_id"), call.form("presence_date")) != null) {
             return ApiServer.fail("409", "Anda sudah absen hari ini!");
         }
-        JSONObject row = copy(call, PRESENCE, new JSONObject().put("presence_id", nextId("presences", "presence_id")))
+        JSONObject row = copy(call, PRESENCE, new JSONObject().put("presence_id", ApiServer.nextId(server.table("presences"), "presence_id")))
                 .put("present_status_pc", "").put("total_pc", "00:00:00");
         server.table("presences").put(row);
-        return message("Berhasil absen");
+        return ApiServer.message("Berhasil absen");
     }
 
     private JSONObject hadirUpdate(ApiServer.Call call) throws JSONException {
         List<JSONObject> found = server.rows("presences", "presence_id", call.form("presence_id"));
         if (found.isEmpty()) return ApiServer.fail("404", "Data absen tidak ditemukan!");
         copy(call, new String[]{"time_out", "picture_out", "latitude_longtitude_out", "present_status_pc", "total_pc"}, found.get(0));
-        return message("Berhasil absen");
+        return ApiServer.message("Berhasil absen");
     }
 
     /** The employee's totals of that month and year with cek "1", or cek "0" and zero totals. */
@@ -102,15 +89,15 @@ class AttendanceRoutes {
     }
 
     private JSONObject totalInsert(ApiServer.Call call) throws JSONException {
-        server.table("totals").put(copy(call, TOTAL, new JSONObject().put("total_id", nextId("totals", "total_id"))));
-        return message("Berhasil Absen");
+        server.table("totals").put(copy(call, TOTAL, new JSONObject().put("total_id", ApiServer.nextId(server.table("totals"), "total_id"))));
+        return ApiServer.message("Berhasil Absen");
     }
 
     private JSONObject totalUpdate(ApiServer.Call call) throws JSONException {
         List<JSONObject> found = server.rows("totals", "total_id", call.form("total_id"));
         if (found.isEmpty()) return ApiServer.fail("404", "Data total tidak ditemukan!");
         copy(call, new String[]{"total_tl", "total_pc", "totaltlpc"}, found.get(0));
-        return message("Berhasil Absen");
+        return ApiServer.message("Berhasil Absen");
     }
 
     private JSONObject apelCek(ApiServer.Call call) throws JSONException {
@@ -120,8 +107,8 @@ class AttendanceRoutes {
     }
 
     private JSONObject apelInsert(ApiServer.Call call) throws JSONException {
-        server.table("apel").put(copy(call, APEL, new JSONObject().put("apel_id", nextId("apel", "apel_id"))));
-        return message("Berhasil absen apel");
+        server.table("apel").put(copy(call, APEL, new JSONObject().put("apel_id", ApiServer.nextId(server.table("apel"), "apel_id"))));
+        return ApiServer.message("Berhasil absen apel");
     }
 
     private JSONObject qrCodeCek(ApiServer.Call call) throws JSONException {

@@ -8,7 +8,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -31,20 +30,9 @@ class HistoryRoutes {
         server.route("UploadUpdate", this::uploadUpdate);
     }
 
-    /** The employee's rows of a table whose date field lies between from and to (yyyy-MM-dd), by date. */
-    private List<JSONObject> between(String table, String dateField, String id, String from, String to) throws JSONException {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject row : server.rows(table, "employees_id", id)) {
-            String date = row.getString(dateField);
-            if (date.compareTo(from) >= 0 && date.compareTo(to) <= 0) out.add(row);
-        }
-        out.sort(Comparator.comparing(row -> row.optString(dateField)));
-        return out;
-    }
-
     private JSONObject riwayat(ApiServer.Call call) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject row : between("presences", "presence_date", call.arg(0), call.arg(1), call.arg(2))) {
+        for (JSONObject row : server.between("presences", "presence_date", call.arg(0), call.arg(1), call.arg(2))) {
             JSONObject item = new JSONObject();
             for (String key : RIWAYAT_KEYS) item.put(key, row.optString(key));
             List<JSONObject> present = server.rows("present", "present_id", row.optString("present_id"));
@@ -55,7 +43,7 @@ class HistoryRoutes {
     }
 
     private JSONObject riwayatApel(ApiServer.Call call) throws JSONException {
-        List<JSONObject> out = between("apel", "date", call.arg(0), call.arg(1), call.arg(2));
+        List<JSONObject> out = server.between("apel", "date", call.arg(0), call.arg(1), call.arg(2));
         return out.isEmpty() ? ApiServer.fail("404", "Data tidak ditemukan!") : ApiServer.ok(out);
     }
 
@@ -75,7 +63,7 @@ class HistoryRoutes {
         String month = String.format("%s-%02d", call.arg(2), Integer.parseInt(call.arg(1)));
         int[] byPresent = new int[5];
         int telat = 0, pulangCepat = 0, tl = 0, pc = 0;
-        for (JSONObject row : between("presences", "presence_date", call.arg(0), month + "-01", month + "-31")) {
+        for (JSONObject row : server.between("presences", "presence_date", call.arg(0), month + "-01", month + "-31")) {
             int present = Integer.parseInt(row.getString("present_id"));
             if (present >= 1 && present <= 4) byPresent[present]++;
             if (!row.optString("present_status_tl").isEmpty()) telat++;
@@ -126,6 +114,6 @@ class HistoryRoutes {
         List<JSONObject> found = server.rows("presences", "presence_id", call.form("presence_id"));
         if (found.isEmpty()) return ApiServer.fail("404", "Absen tidak ditemukan!");
         found.get(0).put("present_status_lain", call.form("present_status_lain")).put("information", call.form("information"));
-        return ApiServer.ok(new JSONObject().put("message", "Berhasil upload!"));
+        return ApiServer.message("Berhasil upload!");
     }
 }

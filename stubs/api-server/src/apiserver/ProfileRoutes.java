@@ -28,7 +28,7 @@ class ProfileRoutes {
         List<JSONObject> found = server.rows("employees", "id", call.form("id"));
         if (found.isEmpty() || call.form("employees_password").isEmpty()) return ApiServer.fail("404", "Karyawan tidak ditemukan!");
         found.get(0).put("employees_password", call.form("employees_password"));
-        return ApiServer.ok(new JSONObject().put("message", "Password berhasil diubah, silahkan login kembali"));
+        return ApiServer.message("Password berhasil diubah, silahkan login kembali");
     }
 
     /** The employee row overlaid by the stored profile (table profiles, keyed by employee id). */
@@ -53,6 +53,6 @@ class ProfileRoutes {
             if (key.equals("photo")) employee.get(0).put(key, call.form(key));
             else profile.get(0).put(key, call.form(key));
         }
-        return ApiServer.ok(new JSONObject().put("message", "Data diri berhasil disimpan"));
+        return ApiServer.message("Data diri berhasil disimpan");
     }
 }
