@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welroro.sisdm.activity.HomeActivity;
 import com.welroro.sisdm.activity.LoginActivity;
@@ -58,6 +60,11 @@ public abstract class AppTestBase {
         ((EditText) sheet.findViewById(R.id.etNik)).setText(nik);
         ((EditText) sheet.findViewById(R.id.etPass)).setText(password);
         sheet.findViewById(R.id.btnLoginSheet).performClick();
+    }
+
+    /** The text of the TextView id below parent. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds: answers arrive there from other threads. */

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,10 +42,6 @@ public class ArchiveTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static void confirm() {
@@ -80,7 +75,7 @@ public class ArchiveTest extends AppTestBase {
 
         ArsipActivity again = Robolectric.buildActivity(ArsipActivity.class).setup().get();
         waitUntil(() -> LeaveTest.rows(again, R.id.rvHistoryKategori) == 2);
-        assertEquals("2", ((TextView) again.findViewById(R.id.tvArsip)).getText().toString());
+        assertEquals("2", text(again.getWindow().getDecorView(), R.id.tvArsip));
         View ijazah = row(again, R.id.rvHistoryKategori, 1);
         assertEquals("Ijazah", text(ijazah, R.id.tvCatArsip));
 
@@ -119,7 +114,7 @@ public class ArchiveTest extends AppTestBase {
 
         EkinerjaActivity again = Robolectric.buildActivity(EkinerjaActivity.class, intent).setup().get();
         waitUntil(() -> LeaveTest.rows(again, R.id.rvEkinerja) == 1);
-        assertEquals("1", ((TextView) again.findViewById(R.id.tvKinerjaTahun)).getText().toString());
+        assertEquals("1", text(again.getWindow().getDecorView(), R.id.tvKinerjaTahun));
         View today = row(again, R.id.rvEkinerja, 0);
         assertEquals("Visite pasien", text(today, R.id.tvJudul));
         today.findViewById(R.id.cvEkinerja).performClick();

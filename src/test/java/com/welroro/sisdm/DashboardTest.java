@@ -40,10 +40,6 @@ public class DashboardTest extends AppTestBase {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
     private static String opened(HomeActivity home) {
         Intent next = shadowOf(home).getNextStartedActivity();
         return next.getComponent().getClassName() + (next.hasExtra("sVal") ? " " + next.getStringExtra("sVal") : "");
@@ -55,8 +51,8 @@ public class DashboardTest extends AppTestBase {
                 .put("presence_date", Tools.getToday()).put("time_in", "07:25:00").put("time_out", "14:05:00")
                 .put("picture_in", "").put("picture_out", "").put("present_id", "1"));
         HomeActivity home = home();
-        waitUntil(() -> text(home, R.id.tvPulang).equals("14:05:00"));
-        assertEquals("07:25:00", text(home, R.id.tvDatang));
+        waitUntil(() -> text(home.getWindow().getDecorView(), R.id.tvPulang).equals("14:05:00"));
+        assertEquals("07:25:00", text(home.getWindow().getDecorView(), R.id.tvDatang));
 
         RecyclerView menu = home.findViewById(R.id.rvHomeMenu);
         Class<?>[] screens = {AbsenHadirActivity.class, AbsenDinasActivity.class, AbsenApelActivity.class,
@@ -97,8 +93,8 @@ public class DashboardTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, near);
         HomeActivity home = home();
-        waitUntil(() -> text(home, R.id.tvRadius).endsWith(" meter"));
-        assertTrue(text(home, R.id.tvRadius).matches("Radius : 1[34]\\d meter"));
+        waitUntil(() -> text(home.getWindow().getDecorView(), R.id.tvRadius).endsWith(" meter"));
+        assertTrue(text(home.getWindow().getDecorView(), R.id.tvRadius).matches("Radius : 1[34]\\d meter"));
         assertEquals(Color.BLUE, ((TextView) home.findViewById(R.id.tvRadius)).getCurrentTextColor());
     }
 }

@@ -1,11 +1,11 @@
 package com.welroro.sisdm;
 
+import static com.welroro.sisdm.AppTestBase.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,10 +39,6 @@ public class RiwayatAbsenAdapterTest {
             {"4", "1", "", "", "14:00:00", "4", "NL", "07:30:00", "14:00:00", "Cuty (Sudah Upload)", ""},
             {"4", "1", "", "", "14:00:00", "", "NL", "07:30:00", "14:00:00", "-", ""},
     };
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
