@@ -29,7 +29,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -200,7 +199,11 @@ public class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject answer;
         try {
-            List<String> segments = Arrays.asList(exchange.getRequestURI().getPath().split("/", -1));
+            // each path segment is decoded on its own, so an escaped "/" stays inside its segment
+            List<String> segments = new ArrayList<>();
+            for (String s : exchange.getRequestURI().getRawPath().split("/", -1)) {
+                segments.add(URLDecoder.decode(s.replace("+", "%2B"), "UTF-8"));
+            }
             Route route = null;
             int at = 0;
             while (at < segments.size() && route == null) route = routes.get(segments.get(at++));

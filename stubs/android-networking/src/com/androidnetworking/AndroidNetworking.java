@@ -95,9 +95,11 @@ public class AndroidNetworking {
             URL raw = new URL(url);
             HttpURLConnection conn;
             try {
-                // the app joins raw text into paths; like the library, send it percent-encoded
-                conn = (HttpURLConnection) new URI(raw.getProtocol(), null, raw.getHost(), raw.getPort(),
-                        raw.getPath(), raw.getQuery(), null).toURL().openConnection();
+                // the app joins raw text into paths; like the library, send it percent-encoded,
+                // keeping the escapes it already holds
+                conn = (HttpURLConnection) new URL(new URI(raw.getProtocol(), null, raw.getHost(), raw.getPort(),
+                        raw.getPath(), raw.getQuery(), null).toString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1"))
+                        .openConnection();
             } catch (URISyntaxException e) {
                 throw new IOException(e);
             }

@@ -71,6 +71,12 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void passwordWithReservedCharactersLogsIn() throws Exception {
+        server.rows("employees", "id", "2").get(0).put("employees_password", "a/b?c#d%e f+");
+        loginAs("3201010101010002", "a/b?c#d%e f+");
+    }
+
+    @Test
     public void storedSessionOfThisVersionGoesStraightHome() {
         prefs().edit().putString("str_version", "138.1").putString("str_log", "0").commit();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

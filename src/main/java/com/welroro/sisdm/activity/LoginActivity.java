@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity {
 
     private void cekLogin() {
         mProgress.show();
-        AndroidNetworking.get(Api.BASEURl + Api.LOGIN + "/" + sNik + "/" + sPass)
+        AndroidNetworking.get(Api.BASEURl + Api.LOGIN + "/" + Uri.encode(sNik) + "/" + Uri.encode(sPass))
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity {
 
     private void cekLogin2() {
         mProgress.show();
-        AndroidNetworking.get(Api.BASEURl + Api.LOGIN2 + "/" + sNik + "/" + sPass + "/" + sUuid)
+        AndroidNetworking.get(Api.BASEURl + Api.LOGIN2 + "/" + Uri.encode(sNik) + "/" + Uri.encode(sPass) + "/" + Uri.encode(sUuid))
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
