@@ -3,6 +3,8 @@ package com.welroro.sisdm.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -93,6 +95,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     public void onError(ANError anError) {
                         mProgress.dismiss();
                         CustomToast.makeText(SplashScreenActivity.this, "Error Splash!", CustomToast.LENGTH_SHORT, 3).show();
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> startActivity(new Intent(SplashScreenActivity.this, WelcomeActivity.class)), 3000);
                     }
                 });
     }
