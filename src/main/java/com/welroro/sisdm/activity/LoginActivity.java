@@ -283,6 +283,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             sUuid = UUID.randomUUID().toString().replace("-", "");
         }
+        cursor.close();
 
         if (sAksesToken.equals("")) {
             updToken(sId);
