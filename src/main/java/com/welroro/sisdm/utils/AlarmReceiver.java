@@ -66,6 +66,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             iMaxMenit = iMaxMenit - 60;
             iMaxJam = iMaxJam + 1;
         }
+        // A window that crosses midnight has the bound hour -1 or 24: the current hour is moved there
+        if (iMinJam < 0 && iJam == 23) iJam = -1;
+        if (iMaxJam > 23 && iJam == 0) iJam = 24;
 
         // The window is checked unless both values still hold the default 99.
         if ((ipJam != 99) || (ipMenit != 99)) {
