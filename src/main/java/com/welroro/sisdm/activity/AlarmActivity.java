@@ -123,7 +123,8 @@ public class AlarmActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            startActivity(new Intent(this, SettingActivity.class));
+            startActivity(new Intent(this, SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -131,7 +132,8 @@ public class AlarmActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back returns to the settings screen instead of simply finishing this activity.
-        startActivity(new Intent(this, SettingActivity.class));
+        // Back returns to the settings screen, the one below if there is one, and finishes this activity.
+        startActivity(new Intent(this, SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 }

@@ -1355,9 +1355,10 @@ public class DataDiriActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // Up navigation explicitly starts SettingActivity rather than returning through the
-            // back stack.
-            startActivity(new Intent(DataDiriActivity.this, SettingActivity.class));
+            // Up navigation starts SettingActivity afresh, in place of the one below if there is
+            // one, and finishes this activity.
+            startActivity(new Intent(DataDiriActivity.this, SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1365,8 +1366,8 @@ public class DataDiriActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back press opens SettingActivity and does not call super, so this activity is not
-        // finished by the back key.
-        startActivity(new Intent(DataDiriActivity.this, SettingActivity.class));
+        // Back press opens SettingActivity the same way and does not call super.
+        startActivity(new Intent(DataDiriActivity.this, SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 }

@@ -218,7 +218,8 @@ public class SettingActivity extends BaseActivity{
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home){
-            startActivity(new Intent(SettingActivity.this,HomeActivity.class));
+            startActivity(new Intent(SettingActivity.this,HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -227,6 +228,7 @@ public class SettingActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(SettingActivity.this,HomeActivity.class));
+        startActivity(new Intent(SettingActivity.this,HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 }
