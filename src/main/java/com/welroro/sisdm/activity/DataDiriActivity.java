@@ -1044,8 +1044,7 @@ public class DataDiriActivity extends BaseActivity {
         sAnak2 = etAnak2.getText().toString();
         sAnak3 = etAnak3.getText().toString();
         sIbu = etIbu.getText().toString();
-        // The status is sent as the displayed text, including "Pilih". cekValidasi only checks it
-        // for emptiness, which an entry from the array never is.
+        // The status is sent as the displayed text. cekValidasi rejects the "Pilih" placeholder.
         sStatusSip = spStatusSip.getSelectedItem().toString();
         // Converts the shown label back to the server's "L" or "P" code. "Pilih" is kept as a
         // sentinel that cekValidasi rejects.
@@ -1092,7 +1091,7 @@ public class DataDiriActivity extends BaseActivity {
             CustomToast.makeText(DataDiriActivity.this, "Silahkan isi nomor sip terlebih dahulu!", CustomToast.LENGTH_SHORT, 2).show();
         } else if (sTglSip.isEmpty()) {
             CustomToast.makeText(DataDiriActivity.this, "Silahkan isi tanggal sip terlebih dahulu!", CustomToast.LENGTH_SHORT, 2).show();
-        } else if (sStatusSip.isEmpty()) {
+        } else if (sStatusSip.isEmpty() || sStatusSip.equals("Pilih")) {
             CustomToast.makeText(DataDiriActivity.this, "Silahkan isi status sip terlebih dahulu!", CustomToast.LENGTH_SHORT, 2).show();
         } else if (sSkAwl.isEmpty()) {
             CustomToast.makeText(DataDiriActivity.this, "Silahkan isi nomor sk awal terlebih dahulu!", CustomToast.LENGTH_SHORT, 2).show();
@@ -1308,9 +1307,7 @@ public class DataDiriActivity extends BaseActivity {
             // needs a real file rather than a Uri.
             String urlImg = FilePath.getPath(DataDiriActivity.this, fileUri);
             File fileUpl = new File(urlImg);
-            try {
-                FileInputStream fis = null;
-                fis = new FileInputStream(fileUpl);
+            try (FileInputStream fis = new FileInputStream(fileUpl)) {
                 FileChannel fch = fis.getChannel();
                 // The channel size is cast to int, so the whole file is read into one array in a
                 // single pass. Files larger than Integer.MAX_VALUE bytes cannot be held this way.
@@ -1321,7 +1318,7 @@ public class DataDiriActivity extends BaseActivity {
                 mbb.get(imageBytes);
                 // The result of this expression is not assigned, so the file extension is computed
                 // and then discarded. It has no effect on sImg.
-                fileUpl.toString().substring(fileUpl.getAbsolutePath().lastIndexOf(".")).toLowerCase();
+                fileUpl.toString().substring(Math.max(0, fileUpl.getAbsolutePath().lastIndexOf("."))).toLowerCase();
                 // The picked file is stored Base64-encoded in sImg. updDataDiri sends it as the
                 // "photo" body parameter in place of the server file name that getProfil loaded.
                 sImg = Base64.encodeToString(imageBytes, Base64.DEFAULT);
