@@ -8,7 +8,6 @@ package com.google.android.gms.location;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -32,11 +31,22 @@ public class FusedLocationProviderClient {
         return Tasks.forResult(last);
     }
 
-    /** Each new GPS fix goes to the callback on the looper (the main one when null). */
+    /**
+     * Each new GPS fix goes to the callback on the looper (the main one when null). As with the
+     * service, a callback has one request: asking again with it replaces the earlier one.
+     */
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-        LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0f, listener,
+        if (callback.listener == null) {
+            callback.listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+        }
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0f, callback.listener,
                 looper != null ? looper : Looper.getMainLooper());
+        return Tasks.forResult(null);
+    }
+
+    /** Ends the updates that go to the callback. */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        if (callback.listener != null) manager.removeUpdates(callback.listener);
         return Tasks.forResult(null);
     }
 }

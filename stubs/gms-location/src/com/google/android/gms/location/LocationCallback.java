@@ -4,7 +4,12 @@
  */
 package com.google.android.gms.location;
 
+import android.location.LocationListener;
+
 public abstract class LocationCallback {
+    /** What the client registered with LocationManager for this callback. */
+    LocationListener listener;
+
     public void onLocationResult(LocationResult locationResult) {
     }
 }
