@@ -123,6 +123,7 @@ public class AbsenApelActivity extends BaseActivity implements FrameScannerView.
                     }
                 } catch (JSONException e) {
                     CustomToast.makeText(AbsenApelActivity.this, "Gagal cek absen apel!", CustomToast.LENGTH_SHORT, 2).show();
+                    frameScanner.resumeCameraPreview(AbsenApelActivity.this);
                 }
             }
 
@@ -130,6 +131,7 @@ public class AbsenApelActivity extends BaseActivity implements FrameScannerView.
             public void onError(ANError anError) {
                 mProgress.dismiss();
                 CustomToast.makeText(AbsenApelActivity.this, "Error cek absen apel!", CustomToast.LENGTH_SHORT, 2).show();
+                frameScanner.resumeCameraPreview(AbsenApelActivity.this);
             }
         });
     }
@@ -172,6 +174,7 @@ public class AbsenApelActivity extends BaseActivity implements FrameScannerView.
                             }
                         } catch (JSONException e) {
                             CustomToast.makeText(AbsenApelActivity.this, "Gagal cek absen apel!", CustomToast.LENGTH_SHORT, 3).show();
+                            frameScanner.resumeCameraPreview(AbsenApelActivity.this);
                         }
                     }
 
@@ -179,6 +182,7 @@ public class AbsenApelActivity extends BaseActivity implements FrameScannerView.
                     public void onError(ANError anError) {
                         mProgress.dismiss();
                         CustomToast.makeText(AbsenApelActivity.this, "Error cek absen  apel!", CustomToast.LENGTH_SHORT, 3).show();
+                        frameScanner.resumeCameraPreview(AbsenApelActivity.this);
                     }
                 });
     }
@@ -186,9 +190,14 @@ public class AbsenApelActivity extends BaseActivity implements FrameScannerView.
     private void getLoc() {
         mProgress.show();
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        // The permission state is queried but not acted on here
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Without a location permission nothing is asked of the provider: the permission is
+        // requested, and the scanner waits for the code again.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            mProgress.dismiss();
+            cekPermission();
+            frameScanner.resumeCameraPreview(this);
+            return;
         }
         LocationRequest locationRequest = LocationRequest.create()
                 .setInterval(100)
@@ -197,13 +206,12 @@ public class AbsenApelActivity extends BaseActivity implements FrameScannerView.
                 .setMaxWaitTime(100);
 
         // Updates are requested before the last known location is read, so the provider has an
-        // active request and can produce a fix for the retry below.
+        // active request and can produce a fix for a later scan; they end with the screen.
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
         fusedLocationClient.getLastLocation().addOnSuccessListener(AbsenApelActivity.this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
-                // Both branches dismiss the dialog first, because getLoc and insAbsen each call
-                // show again.
+                // Both branches dismiss the dialog first; insAbsen shows it again.
                 if (location != null) {
                     mProgress.dismiss();
                     double dLat = location.getLatitude();
@@ -214,9 +222,9 @@ public class AbsenApelActivity extends BaseActivity implements FrameScannerView.
                     insAbsen();
                 } else {
                     mProgress.dismiss();
-                    // A null last location leads straight to another getLoc call, and this repeats
-                    // until a location exists. Nothing counts or limits the attempts.
-                    getLoc();
+                    // Without a last location nothing is sent; the user scans again to retry.
+                    CustomToast.makeText(AbsenApelActivity.this, "Gagal mendapatkan lokasi. Silahkan periksa ulang GPS Anda!", CustomToast.LENGTH_LONG, 3).show();
+                    frameScanner.resumeCameraPreview(AbsenApelActivity.this);
                 }
             }
         });
@@ -279,6 +287,12 @@ public class AbsenApelActivity extends BaseActivity implements FrameScannerView.
     public void onPause() {
         super.onPause();
         frameScanner.stopCamera();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fusedLocationClient != null) fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
     @Override

@@ -135,8 +135,8 @@ public class AbsenDinasActivity extends BaseActivity {
         sShift = spMob.getString("str_shift_id", "");
         btnAbsen.setText("Absen Masuk");
 
-        // Kept disabled until getLoc stores coordinates. The location button appears only after a
-        // failed fix.
+        // Kept disabled until getLoc stores coordinates. The location button appears only when getLoc
+        // gets no fix.
         layoutImage.setEnabled(false);
         btnAbsen.setEnabled(false);
         fabLocation.setVisibility(View.GONE);
@@ -272,15 +272,19 @@ public class AbsenDinasActivity extends BaseActivity {
 
     private void getLoc() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        // Without a location permission it is asked for, and the location button tries again.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            cekPermission();
+            fabLocation.setVisibility(View.VISIBLE);
+            return;
         }
         LocationRequest locationRequest = LocationRequest.create()
                 .setInterval(100)
                 .setFastestInterval(2000)
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setMaxWaitTime(100);
-        // Updates are requested with a callback that ignores their results. The coordinates used
-        // come only from getLastLocation below.
+        // Updates are requested with a callback that ignores their results, until the screen ends.
+        // The coordinates used come only from getLastLocation below.
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
         fusedLocationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
@@ -289,23 +293,22 @@ public class AbsenDinasActivity extends BaseActivity {
                     fabLocation.setVisibility(View.GONE);
                     Geocoder geocoder = new Geocoder(AbsenDinasActivity.this, Locale.getDefault());
                     try {
-                        // If geocoding throws IOException, the coordinates below are not stored
-                        // and both controls stay disabled. The address field is filled only when
-                        // at least one result comes back.
+                        // The address field is filled only when at least one result comes back;
+                        // if geocoding throws IOException, the coordinates below are still stored.
                         List<Address> addressList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                         if (addressList != null && addressList.size() > 0) {
                             String sAlamat = addressList.get(0).getAddressLine(0);
                             etAlamat.setText(sAlamat);
                         }
-                        dLat = location.getLatitude();
-                        dLong = location.getLongitude();
-                        // Sent as latitude_longtitude_in, e.g. -6.2 and 106.8 give "-6.2,106.8".
-                        latlong = dLat+","+dLong;
-                        layoutImage.setEnabled(true);
-                        btnAbsen.setEnabled(true);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    dLat = location.getLatitude();
+                    dLong = location.getLongitude();
+                    // Sent as latitude_longtitude_in, e.g. -6.2 and 106.8 give "-6.2,106.8".
+                    latlong = dLat+","+dLong;
+                    layoutImage.setEnabled(true);
+                    btnAbsen.setEnabled(true);
                 } else {
                     CustomToast.makeText(AbsenDinasActivity.this,
                             "Gagal mendapatkan lokasi. Silahkan periksa ulang GPS Anda!", CustomToast.LENGTH_SHORT, 3).show();
@@ -417,5 +420,11 @@ public class AbsenDinasActivity extends BaseActivity {
     public void onBackPressed() {
         // Back always opens the home screen instead of simply finishing this activity.
         startActivity(new Intent(this, HomeActivity.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fusedLocationClient != null) fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 }

@@ -304,8 +304,10 @@ public class AbsenHadirActivity extends BaseActivity {
         int iTotal = Integer.parseInt("1"+total.replace(":",""));
 
         if (sKon.equals("OUT")) {
-            if (iServer < iTotal) {
+            // A limit past midnight is still ahead of a check-in made today (not one from yesterday's shift 3)
+            if (iServer < iTotal || (cekJam >= 24 && !sCekShift.equals("3"))) {
                 CustomToast.makeText(AbsenHadirActivity.this, "Absen pulang aktif setelah " + iNilai + " Jam absen masuk!", CustomToast.LENGTH_LONG, 0).show();
+                btnAbsen.setVisibility(View.VISIBLE);
             } else {
                 Calendar cal = Calendar.getInstance();
                 if (sCekShift.equals("3")) {
@@ -466,6 +468,9 @@ public class AbsenHadirActivity extends BaseActivity {
     private void getLoc() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            cekPermission();
+            fabLocation.setVisibility(View.VISIBLE);
+            return;
         }
 
         LocationRequest locationRequest = LocationRequest.create()
@@ -489,62 +494,63 @@ public class AbsenHadirActivity extends BaseActivity {
                             String sAlamat = addressList.get(0).getAddressLine(0);
                             etAlamat.setText(sAlamat);
                         }
-
-                        dLat = location.getLatitude();
-                        dLong = location.getLongitude();
-                        latlong = dLat + "," + dLong;
-                        if (sCor.equals("Y")) {
-                            offLat = Double.parseDouble(spMob.getString("str_lat", "0.0"));
-                            offLong = Double.parseDouble(spMob.getString("str_long", "0.0"));
-                            iRadius = Integer.parseInt(spMob.getString("str_radius", "0.0"));
-                            Location locationUser = new Location("Location User");
-                            locationUser.setLatitude(dLat);
-                            locationUser.setLongitude(dLong);
-
-                            Location locationKantor = new Location("Location Kantor");
-                            locationKantor.setLatitude(offLat);
-                            locationKantor.setLongitude(offLong);
-
-                            double hitungJarak = locationUser.distanceTo(locationKantor);
-                            hitungJarak = Math.round(hitungJarak * 100.0) / 100.0;
-
-                            if (hitungJarak < iRadius) {
-                                new CustomDialogNotice(AbsenHadirActivity.this)
-                                        .setDialogType(0)
-                                        .setAnimationEnable(true)
-                                        .setTitleText("Info!")
-                                        .setContentText("Anda saat ini sedang dalam radius, silahkan absen")
-                                        .setPositiveListener("Tutup", new CustomDialogNotice.OnPositiveListener() {
-                                            @Override
-                                            public void onClick(final CustomDialogNotice dialog) {
-                                                dialog.dismiss();
-                                                layoutImage.setEnabled(true);
-                                                btnAbsen.setEnabled(true);
-                                                cekTime();
-                                            }
-                                        }).show();
-                            } else {
-                                new CustomDialogNotice(AbsenHadirActivity.this)
-                                        .setDialogType(2)
-                                        .setAnimationEnable(true)
-                                        .setTitleText("Oops!")
-                                        .setContentText("Posisi anda saat ini lebih " + iRadius + " meter dari kantor!")
-                                        .setPositiveListener("Tutup", new CustomDialogNotice.OnPositiveListener() {
-                                            @Override
-                                            public void onClick(final CustomDialogNotice dialog) {
-                                                dialog.dismiss();
-                                                finish();
-                                                startActivity(getIntent());
-                                            }
-                                        }).show();
-                            }
-                        } else {
-                            layoutImage.setEnabled(true);
-                            btnAbsen.setEnabled(true);
-                            cekTime();
-                        }
                     } catch (IOException e) {
+                        // The address only fills etAlamat; without it the coordinates still count
                         e.printStackTrace();
+                    }
+
+                    dLat = location.getLatitude();
+                    dLong = location.getLongitude();
+                    latlong = dLat + "," + dLong;
+                    if (sCor.equals("Y")) {
+                        offLat = Double.parseDouble(spMob.getString("str_lat", "0.0"));
+                        offLong = Double.parseDouble(spMob.getString("str_long", "0.0"));
+                        iRadius = Integer.parseInt(spMob.getString("str_radius", "0.0"));
+                        Location locationUser = new Location("Location User");
+                        locationUser.setLatitude(dLat);
+                        locationUser.setLongitude(dLong);
+
+                        Location locationKantor = new Location("Location Kantor");
+                        locationKantor.setLatitude(offLat);
+                        locationKantor.setLongitude(offLong);
+
+                        double hitungJarak = locationUser.distanceTo(locationKantor);
+                        hitungJarak = Math.round(hitungJarak * 100.0) / 100.0;
+
+                        if (hitungJarak < iRadius) {
+                            new CustomDialogNotice(AbsenHadirActivity.this)
+                                    .setDialogType(0)
+                                    .setAnimationEnable(true)
+                                    .setTitleText("Info!")
+                                    .setContentText("Anda saat ini sedang dalam radius, silahkan absen")
+                                    .setPositiveListener("Tutup", new CustomDialogNotice.OnPositiveListener() {
+                                        @Override
+                                        public void onClick(final CustomDialogNotice dialog) {
+                                            dialog.dismiss();
+                                            layoutImage.setEnabled(true);
+                                            btnAbsen.setEnabled(true);
+                                            cekTime();
+                                        }
+                                    }).show();
+                        } else {
+                            new CustomDialogNotice(AbsenHadirActivity.this)
+                                    .setDialogType(2)
+                                    .setAnimationEnable(true)
+                                    .setTitleText("Oops!")
+                                    .setContentText("Posisi anda saat ini lebih " + iRadius + " meter dari kantor!")
+                                    .setPositiveListener("Tutup", new CustomDialogNotice.OnPositiveListener() {
+                                        @Override
+                                        public void onClick(final CustomDialogNotice dialog) {
+                                            dialog.dismiss();
+                                            finish();
+                                            startActivity(getIntent());
+                                        }
+                                    }).show();
+                        }
+                    } else {
+                        layoutImage.setEnabled(true);
+                        btnAbsen.setEnabled(true);
+                        cekTime();
                     }
 
                 } else {
@@ -618,15 +624,18 @@ public class AbsenHadirActivity extends BaseActivity {
                                 JSONObject dta = response.getJSONObject("data");
                                 String msg = dta.getString("message");
                                 CustomToast.makeText(AbsenHadirActivity.this, msg, CustomToast.LENGTH_LONG, 2).show();
+                                btnAbsen.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             CustomToast.makeText(AbsenHadirActivity.this, "Gagal insert absen!", CustomToast.LENGTH_LONG, 2).show();
+                            btnAbsen.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
                         mProgress.dismiss();
+                        btnAbsen.setVisibility(View.VISIBLE);
                         CustomToast.makeText(AbsenHadirActivity.this, "Error insert absen!", CustomToast.LENGTH_LONG, 2).show();
                     }
                 });
@@ -654,15 +663,18 @@ public class AbsenHadirActivity extends BaseActivity {
                                 JSONObject dta = response.getJSONObject("data");
                                 String msg = dta.getString("message");
                                 CustomToast.makeText(AbsenHadirActivity.this, msg, CustomToast.LENGTH_LONG, 2).show();
+                                btnAbsen.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             CustomToast.makeText(AbsenHadirActivity.this, "Gagal insert absen!", CustomToast.LENGTH_LONG, 2).show();
+                            btnAbsen.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
                         mProgress.dismiss();
+                        btnAbsen.setVisibility(View.VISIBLE);
                         CustomToast.makeText(AbsenHadirActivity.this, "Error insert absen!", CustomToast.LENGTH_LONG, 2).show();
                     }
                 });
@@ -876,15 +888,18 @@ public class AbsenHadirActivity extends BaseActivity {
                                                         .putExtra("sVal", "ABSEN"));
                                             }
                                         }).show();
+                                btnAbsen.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             CustomToast.makeText(AbsenHadirActivity.this, "Gagal Cek Kinerja!", CustomToast.LENGTH_SHORT, 3).show();
+                            btnAbsen.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
                         mProgress.dismiss();
+                        btnAbsen.setVisibility(View.VISIBLE);
                         CustomToast.makeText(AbsenHadirActivity.this, "Error Cek Kinerja!", CustomToast.LENGTH_SHORT, 3).show();
                     }
                 });
@@ -904,5 +919,11 @@ public class AbsenHadirActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(AbsenHadirActivity.this, HomeActivity.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fusedLocationClient != null) fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 }
