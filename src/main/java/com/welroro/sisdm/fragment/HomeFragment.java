@@ -87,6 +87,7 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
     private ImageView imageDtg, imagePlg;
     FusedLocationProviderClient fusedLocationClient;
     LocationCallback locationCallback;
+    Timer t;
     double varLatitude, varLongitude;
     private TextView tvRadius;
     private ProgressDialog mProgress, mAbsenProgress;
@@ -159,10 +160,10 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
         // Created on the main thread, so posted work runs on the UI thread, where the views and
         // location client can be touched.
         final Handler mHandler = new Handler();
-        Timer t = new Timer();
-        // The first check fires after 5 seconds, then every 30 seconds. The timer is never
-        // cancelled, so it keeps firing after the view is gone; setCurrentLocation must guard
-        // against that.
+        t = new Timer();
+        // The first check fires after 5 seconds, then every 30 seconds, until onDestroyView
+        // cancels the timer; a check already posted then still reaches setCurrentLocation, which
+        // must guard against that.
         t.scheduleAtFixedRate(new TimerTask() {
             @SuppressLint("HandlerLeak")
             @Override
@@ -231,6 +232,7 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
      * change there too.
      */
     private void getListMenu() {
+        menuList.clear();
         modelHomeMenu = new ModelHomeMenu("1", "Absen Hadir", R.drawable.ico_absent);
         menuList.add(modelHomeMenu);
         modelHomeMenu = new ModelHomeMenu("2", "Absen DL", R.drawable.ico_menu);
@@ -258,15 +260,16 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
      */
     @SuppressLint("SetTextI18n")
     private void setCurrentLocation() {
-        // the timer keeps firing after the fragment is detached
+        // a check posted before the timer was cancelled can arrive after the fragment is detached
         if (!isAdded()) {
             return;
         }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(getContext());
-        if ((ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-
+        // without a location permission the distance waits for a later check
+        if ((ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            return;
         }
-        // A new update request is registered with the same callback on every tick.
+        // An update request is made with the same callback on every tick, replacing the last one.
         LocationRequest locationRequest = LocationRequest.create().setInterval(1000).setFastestInterval(2000).setMaxWaitTime(1000).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
         // Bound to the activity, so the listeners are dropped when it stops and tvRadius is not
@@ -309,6 +312,13 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        t.cancel();
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+    }
+
     /**
      * Each argument must already start with "/", since the URL is plain concatenation, for example
      * ".../7/3/2024/2".
@@ -322,6 +332,10 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
                     @Override
                     public void onResponse(JSONObject response) {
                         mProgress.dismiss();
+                        // the user may have left the dashboard before the answer came
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             // The version data sits at index 0 of an array stored under the string
                             // key "0". A missing key or an empty array lands in the catch block.
@@ -340,6 +354,9 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
                     @Override
                     public void onError(ANError anError) {
                         mProgress.dismiss();
+                        if (!isAdded()) {
+                            return;
+                        }
                         CustomToast.makeText(getActivity(), "Error get version!", CustomToast.LENGTH_SHORT, 3).show();
                     }
                 });
@@ -394,6 +411,9 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
                     @Override
                     public void onResponse(JSONObject response) {
                         mAbsenProgress.dismiss();
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
 
                             // The status is compared as a string; a numeric 200 in JSON still
@@ -438,6 +458,9 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
                     @Override
                     public void onError(ANError anError) {
                         mAbsenProgress.dismiss();
+                        if (!isAdded()) {
+                            return;
+                        }
                         CustomToast.makeText(getActivity(), "Error Absen hari ini!", CustomToast.LENGTH_SHORT, 3).show();
                     }
                 });
