@@ -39,7 +39,11 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import apiserver.ApiServer;
 
 /** Izin Sakit and Cuti (jobs 8 and 9): absence rows a day, then the record, listed for its year. */
 public class LeaveTest extends AppTestBase {
@@ -73,6 +77,19 @@ public class LeaveTest extends AppTestBase {
 
     static String action(Intent intent) {
         return intent == null ? null : intent.getAction();
+    }
+
+    /** Has the stand-in refuse the route's first n calls, as a failing server would; counts all calls. */
+    @SuppressWarnings("unchecked")
+    static AtomicInteger refuse(ApiServer server, String route, int n) throws Exception {
+        Field field = ApiServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, ApiServer.Route> routes = (Map<String, ApiServer.Route>) field.get(server);
+        ApiServer.Route real = routes.get(route);
+        AtomicInteger calls = new AtomicInteger();
+        routes.put(route, call -> calls.incrementAndGet() > n ? real.answer(call)
+                : new JSONObject().put("status", "500").put("data", new JSONObject().put("message", "Gagal simpan")));
+        return calls;
     }
 
     static int rows(Activity activity, int list) {
@@ -156,6 +173,27 @@ public class LeaveTest extends AppTestBase {
         sheet.findViewById(R.id.btnSakit).performClick(); // no file
         assertEquals("Silahkan upload file terlebih dahulu!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.rows("presences", "present_id", "2").size());
+    }
+
+    @Test
+    public void aRequestAfterARefusedOneIsSent() throws Exception {
+        loginAs("3201010101010001", "rahasia1");
+        refuse(server, "SakitInsert", 1);
+        SakitActivity activity = Robolectric.buildActivity(SakitActivity.class).setup().get();
+        activity.findViewById(R.id.btnAdd).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pick(sheet, R.id.etTglAwal, FRI);
+        pick(sheet, R.id.etTglAkhir, FRI);
+        ((EditText) sheet.findViewById(R.id.etKet)).setText("Demam");
+        attach(activity, sheet, "surat.pdf", "surat".getBytes());
+        sheet.findViewById(R.id.btnSakit).performClick();
+        waitUntil(() -> "Gagal simpan".equals(ShadowToast.getTextOfLatestToast()));
+        // that day is taken now; the next week's day is counted on its own
+        pick(sheet, R.id.etTglAwal, FRI.plusDays(7));
+        pick(sheet, R.id.etTglAkhir, FRI.plusDays(7));
+        sheet.findViewById(R.id.btnSakit).performClick();
+        waitUntil(() -> server.table("permissions").length() == 1);
+        assertEquals(FRI.plusDays(7).toString(), server.table("permissions").getJSONObject(0).getString("permission_date"));
     }
 
     /** setTglFromTo (1: the end lies before the start) and getRangeDay of both screens. */

@@ -682,6 +682,7 @@ public class CutiActivity extends BaseActivity {
       iDay = getRangeDay(startDate, endDate);
 
       lsTgl.clear();
+      iAbs = 0;
       for (int i = 0; i <= iDay; i++) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);

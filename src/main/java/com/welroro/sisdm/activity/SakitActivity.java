@@ -630,6 +630,7 @@ public class SakitActivity extends BaseActivity {
 
             // Cleared first so a repeated submit does not post days from an earlier range.
             lsTgl.clear();
+            iAbs = 0;
             String namaHari;
             for (int i = 0; i <= iDay; i++) {
                 Calendar calendar = Calendar.getInstance();
