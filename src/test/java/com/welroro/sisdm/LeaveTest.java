@@ -139,7 +139,10 @@ public class LeaveTest extends AppTestBase {
         assertEquals(FRI.plusDays(5).toString(), ((EditText) sheet.findViewById(R.id.etTglKerja)).getText().toString());
         ((EditText) sheet.findViewById(R.id.etKet)).setText("Acara keluarga");
         attach(activity, sheet, "surat.pdf", "cuti".getBytes());
+        AtomicInteger refused = refuse(server, "CutyAbsen", 2);
         sheet.findViewById(R.id.btnCuti).performClick();
+        waitUntil(() -> refused.get() == 2);
+        sheet.findViewById(R.id.btnCuti).performClick(); // again, once both days were refused
         waitUntil(() -> server.table("cuties").length() == 1);
 
         List<JSONObject> days = server.rows("presences", "present_id", "4"); // Friday and Tuesday: Monday is a holiday

@@ -81,7 +81,7 @@ public class CutiActivity extends BaseActivity {
   TextView tvCancel, tvNameFile, tvCutiTahun;
   RecyclerView rvHistoryCuti;
   String sJenis = "", sFrom = "", sTo = "", sKet = "", sBase64 = "", sExt = "";
-  String sKerja = "", sTotal = "",  sDate = "", sHari = "", sFinal = "";
+  String sKerja = "", sTotal = "", sJml = "",  sDate = "", sHari = "", sFinal = "";
   int iAbs = 0;
 
   @Override
@@ -456,6 +456,7 @@ public class CutiActivity extends BaseActivity {
       } else {
         etJml.setText(String.valueOf(iDay + 1));
       }
+      sJml = etJml.getText().toString();
       getTglMasuk(endDate);
     } catch (ParseException e) {
       e.printStackTrace();
@@ -648,10 +649,11 @@ public class CutiActivity extends BaseActivity {
                   lHoliday.add(temp.getString("holiday_date"));
                 }
                 int iHoliday = dta.length();
-                // The weekday count from the field has the returned holidays subtracted. For
-                // example, a total of "5" with 1 holiday in range becomes "4". This assumes the
-                // server returns only holidays inside sFrom..sTo.
-                int iFinTo = Integer.parseInt(sTotal) - iHoliday;
+                // The weekday count getTotal put in the field has the returned holidays subtracted,
+                // so a second press subtracts them only once. For example, a total of "5" with 1
+                // holiday in range becomes "4". This assumes the server returns only holidays
+                // inside sFrom..sTo.
+                int iFinTo = Integer.parseInt(sJml) - iHoliday;
                 sTotal = String.valueOf(iFinTo);
                 etJml.setText(sTotal);
               }
