@@ -164,8 +164,20 @@ public class LeaveTest extends AppTestBase {
         loginAs("3201010101010001", "rahasia1");
         CutiActivity cuti = Robolectric.buildActivity(CutiActivity.class).setup().get();
         cuti.findViewById(R.id.btnAdd).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCuti).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.btnCuti).performClick();
         assertEquals("Silahkan pilih jenis cuti terlebih dahulu!", ShadowToast.getTextOfLatestToast());
+        ((Spinner) first.findViewById(R.id.spJenis)).setSelection(1);
+        pick(first, R.id.etTglAwal, FRI.plusDays(4));
+        pick(first, R.id.etTglAkhir, FRI); // before the start: cleared
+        first.findViewById(R.id.btnCuti).performClick();
+        assertEquals("Silahkan isi tanggal akhir terlebih dahulu!", ShadowToast.getTextOfLatestToast());
+        first.findViewById(R.id.tvCancel).performClick(); // a new sheet keeps no date of the old
+        cuti.findViewById(R.id.btnAdd).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((Spinner) second.findViewById(R.id.spJenis)).setSelection(1);
+        second.findViewById(R.id.btnCuti).performClick();
+        assertEquals("Silahkan isi tanggal awal terlebih dahulu!", ShadowToast.getTextOfLatestToast());
 
         SakitActivity sakit = Robolectric.buildActivity(SakitActivity.class).setup().get();
         sakit.findViewById(R.id.btnAdd).performClick();

@@ -104,6 +104,8 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A new sheet starts without the file of an earlier one.
+                sBase64 = sExt = "";
                 View view1 = getLayoutInflater().inflate(R.layout.bottom_sheet_arsip, null);
                 spKategori = view1.findViewById(R.id.spKategori);
                 etNama = view1.findViewById(R.id.etNama);

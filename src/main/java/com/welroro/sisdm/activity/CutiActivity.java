@@ -110,7 +110,9 @@ public class CutiActivity extends BaseActivity {
       @Override
       public void onClick(View view) {
         // Each tap inflates a fresh sheet and rebinds these fields. From then on, the listeners
-        // and submit logic refer to the newest sheet's views.
+        // and submit logic refer to the newest sheet's views, and no date or file of an earlier
+        // sheet is kept.
+        sFrom = sTo = sBase64 = "";
         View dialogView = getLayoutInflater().inflate(R.layout.bottom_sheet_cuti, null);
         spJenis  = dialogView.findViewById(R.id.spJenis);
         etTglAwal = dialogView.findViewById(R.id.etTglAwal);
@@ -155,6 +157,7 @@ public class CutiActivity extends BaseActivity {
                 if (!sFrom.isEmpty() && !sTo.isEmpty()) {
                   if (setTglFromTo(sFrom, sTo) == 1) {
                     etTglAwal.setText("");
+                    sFrom = "";
                     etJml.setText("");
                     Toast.makeText(CutiActivity.this, "Tanggal awal tidak boleh lebih besar dari tanggal akhir!", Toast.LENGTH_SHORT).show();
                   } else {
@@ -202,6 +205,7 @@ public class CutiActivity extends BaseActivity {
                 } else {
                   if (setTglFromTo(sFrom, sTo) == 1) {
                     etTglAkhir.setText("");
+                    sTo = "";
                     etJml.setText("");
                     Toast.makeText(CutiActivity.this, "Tanggal akhir tidak boleh lebih kecil dari tanggal awal!", Toast.LENGTH_SHORT).show();
                   } else {

@@ -139,7 +139,9 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
             @Override
             public void onClick(View v) {
                 // Each tap inflates a new sheet and rebinds the view fields, so the handlers below
-                // always refer to the sheet currently shown.
+                // always refer to the sheet currently shown; the date and file of an earlier sheet
+                // are dropped.
+                sTgl = sBase64 = sExt = "";
                 View dialogView = getLayoutInflater().inflate(R.layout.bottom_sheet_ekinerja, null);
                 etTglKinerja = dialogView.findViewById(R.id.etTglKinerja);
                 etJudul = dialogView.findViewById(R.id.etJudul);
@@ -174,8 +176,8 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
                                 // must match for a delete to be allowed.
                                 String sTanggal = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                                 etTglKinerja.setText(sTanggal);
-                                // sTgl is only set here, so it stays empty until a date is picked,
-                                // and the empty check before insKinerja relies on that.
+                                // sTgl is only set here, so it stays empty until a date is picked on
+                                // this sheet, and the empty check before insKinerja relies on that.
                                 sTgl = etTglKinerja.getText().toString();
                             }
                         }, consTahun, consBulan, consHari);

@@ -106,8 +106,9 @@ public class SakitActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The sheet and its views are inflated again on every tap, so the field references
-                // always point at the sheet now showing. sFrom, sTo and sBase64 are fields and are
-                // not reset here.
+                // always point at the sheet now showing. sFrom, sTo and sBase64 are fields, reset
+                // here so nothing of an earlier sheet is sent.
+                sFrom = sTo = sBase64 = "";
                 @SuppressLint("InflateParams") View view1 = getLayoutInflater().inflate(R.layout.bottom_sheet_sakit, null);
                 etTglAwal = view1.findViewById(R.id.etTglAwal);
                 etTglAkhir = view1.findViewById(R.id.etTglAkhir);
@@ -199,6 +200,7 @@ public class SakitActivity extends BaseActivity {
                                                 // the start picker which keeps its text and only
                                                 // warns.
                                                 etTglAkhir.setText("");
+                                                sTo = "";
                                                 Toast.makeText(SakitActivity.this, "Tanggal akhir tidak boleh lebih kecil dari tanggal awal!", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 getTotal();
