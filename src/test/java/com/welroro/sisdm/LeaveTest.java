@@ -119,6 +119,13 @@ public class LeaveTest extends AppTestBase {
         SakitActivity again = Robolectric.buildActivity(SakitActivity.class).setup().get();
         waitUntil(() -> rows(again, R.id.rvHistorySakit) == 1);
         assertEquals("5", ((TextView) again.findViewById(R.id.tvSakitTahun)).getText().toString());
+
+        // last year has no request: this year's row leaves the list shown
+        RecyclerView list = again.findViewById(R.id.rvHistorySakit);
+        assertEquals(1, list.getChildCount());
+        ((Spinner) again.findViewById(R.id.spTahun)).setSelection(1);
+        waitUntil(() -> "Data sakit tidak ada".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -558,6 +558,7 @@ public class CutiActivity extends BaseActivity {
           public void onResponse(JSONObject response) {
             mProgress.dismiss();
             mdlRiwayatCuti.clear();
+            if (rcAdapter != null) rcAdapter.notifyDataSetChanged();
             try {
               // The yearly total label shows the value from the last row. When the list is empty,
               // the label keeps its previous text.

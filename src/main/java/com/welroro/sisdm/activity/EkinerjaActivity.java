@@ -410,8 +410,9 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
                     public void onResponse(JSONObject response) {
                         mProgress.dismiss();
                         // The list is cleared before the status is checked, so an error response
-                        // still leaves the old adapter displaying this list as it was before.
+                        // leaves it empty, and the adapter still attached is told so.
                         mdlRiwayatCuti.clear();
+                        if (rcAdapter != null) rcAdapter.notifyDataSetChanged();
                         try {
                             if (response.getString("status").equals("200")) {
                                 JSONArray dta = response.getJSONArray("data");

@@ -492,8 +492,9 @@ public class SakitActivity extends BaseActivity {
                     public void onResponse(JSONObject response) {
                         mProgress.dismiss();
                         // Cleared before parsing, so a failed or non-"200" reply leaves the list
-                        // empty while the old adapter stays attached.
+                        // empty, and the adapter still attached is told so.
                         mdlRiwayatSakit.clear();
+                        if (rsAdapter != null) rsAdapter.notifyDataSetChanged();
 
                         try {
                             String status = response.getString("status");
