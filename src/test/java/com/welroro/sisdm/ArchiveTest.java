@@ -98,6 +98,20 @@ public class ArchiveTest extends AppTestBase {
     }
 
     @Test
+    public void arsipSheetWhoseCategoriesFailedAsksForOne() throws Exception {
+        loginAs("3201010101010001", "rahasia1");
+        ArsipActivity activity = Robolectric.buildActivity(ArsipActivity.class).setup().get();
+        waitUntil(() -> ((Spinner) activity.findViewById(R.id.spFilterCat)).getAdapter() != null);
+        LeaveTest.refuse(server, "MasterKategori", 1);
+        activity.findViewById(R.id.btnAdd).performClick();
+        waitUntil(() -> "Gagal simpan".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog)
+                .reduce((a, b) -> b).get();
+        sheet.findViewById(R.id.btnArsip).performClick();
+        assertEquals("Silahkan pilih kategori arsip terlebih dahulu!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void ekinerjaAddedListedForItsMonthAndTodaysDeleted() throws Exception {
         loginAs("3201010101010001", "rahasia1");
         Intent intent = new Intent().putExtra("sVal", "HOME");

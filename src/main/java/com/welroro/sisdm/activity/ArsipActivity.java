@@ -162,8 +162,9 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
 
                         // The placeholder is found by its display text, so this depends on
                         // ModelKategoriArsip printing its name. Position 0 is always "Pilih" after
-                        // a successful load.
-                        if (spKategori.getSelectedItem().toString().equals("Pilih")){
+                        // a successful load; after a failed one there is no item to pick at all.
+                        if (spKategori.getSelectedItem() == null
+                                || spKategori.getSelectedItem().toString().equals("Pilih")){
                             CustomToast.makeText(ArsipActivity.this,
                                     "Silahkan pilih kategori arsip terlebih dahulu!",
                                     CustomToast.LENGTH_SHORT, 2).show();
