@@ -121,10 +121,11 @@ public class ArchiveTest extends AppTestBase {
         LeaveTest.pick(sheet, R.id.etTglKinerja, LocalDate.now());
         ((EditText) sheet.findViewById(R.id.etJudul)).setText("Visite pasien");
         ((EditText) sheet.findViewById(R.id.etKet)).setText("Bangsal anak");
-        LeaveTest.attach(activity, sheet, "laporan.pdf", "laporan".getBytes());
+        LeaveTest.attach(activity, sheet, "laporan", "laporan".getBytes());
         sheet.findViewById(R.id.btnEkinerja).performClick();
         waitUntil(() -> server.table("ekinerja").length() == 1);
         assertEquals(LocalDate.now().toString(), server.table("ekinerja").getJSONObject(0).getString("ekin_tgl"));
+        assertEquals("", server.table("ekinerja").getJSONObject(0).getString("type")); // a name without a dot
 
         EkinerjaActivity again = Robolectric.buildActivity(EkinerjaActivity.class, intent).setup().get();
         waitUntil(() -> LeaveTest.rows(again, R.id.rvEkinerja) == 1);

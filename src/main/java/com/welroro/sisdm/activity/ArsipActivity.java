@@ -490,9 +490,10 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
                 // bytes become 4 characters, so a 3,000-byte file turns into about 4,000
                 // characters before the breaks are added.
                 sBase64 = Base64.encodeToString(imageBytes, 0);
-                // The extension is taken from the last dot onward, so "report.final.pdf" gives
-                // ".pdf".
-                sExt = fileUpl.toString().substring(fileUpl.getAbsolutePath().lastIndexOf("."));
+                // The extension is taken from the name's last dot onward, so "report.final.pdf"
+                // gives ".pdf", and a name without a dot gives "".
+                String sName = fileUpl.getName();
+                sExt = sName.contains(".") ? sName.substring(sName.lastIndexOf(".")) : "";
             } catch (IOException e) {
                 e.printStackTrace();
                 CustomToast.makeText(this, e.getMessage(), CustomToast.LENGTH_SHORT,

@@ -384,10 +384,10 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
                     byte[] imageBytes = new byte[size];
                     mbb.get(imageBytes);
                     sBase64 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                    // The extension is taken including its dot, for example ".pdf". The index
-                    // comes from the absolute path but is applied to toString(), so the two
-                    // strings are expected to be the same.
-                    sExt = fileUpl.toString().substring(fileUpl.getAbsolutePath().lastIndexOf("."));
+                    // The extension is taken including its dot, for example ".pdf"; a name
+                    // without a dot has none.
+                    String sName = fileUpl.getName();
+                    sExt = sName.contains(".") ? sName.substring(sName.lastIndexOf(".")) : "";
                 } catch (IOException e) {
                     e.printStackTrace();
                     CustomToast.makeText(EkinerjaActivity.this, e.getMessage(), CustomToast.LENGTH_SHORT, 2).show();

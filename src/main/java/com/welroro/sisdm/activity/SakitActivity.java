@@ -462,11 +462,9 @@ public class SakitActivity extends BaseActivity {
                     String sCek = Base64.encodeToString(bytes, 0);
                     sBase64 = sCek;
 
-                    String file_ext = file.toString();
-                    // The extension includes the dot, e.g. ".pdf". The index comes from the
-                    // absolute path but is applied to file.toString(), so both must be the same
-                    // string. A name with no dot makes the index -1 and substring throws.
-                    String extension = file_ext.substring(file.getAbsolutePath().lastIndexOf("."));
+                    String file_ext = file.getName();
+                    // The extension includes the dot, e.g. ".pdf"; a name with no dot has none.
+                    String extension = file_ext.contains(".") ? file_ext.substring(file_ext.lastIndexOf(".")) : "";
                     String exts = extension;
                     sExt = exts;
 

@@ -210,7 +210,8 @@ public class UploadActivity extends BaseActivity{
                     MappedByteBuffer mbb = fch.map(FileChannel.MapMode.READ_ONLY,0,size);
                     byte[] imageBytes = new byte[size];
                     mbb.get(imageBytes);
-                    sExt = fileUpl.toString().substring(fileUpl.getAbsolutePath().lastIndexOf("."));
+                    String sName = fileUpl.getName();
+                    sExt = sName.contains(".") ? sName.substring(sName.lastIndexOf(".")) : "";
                     VariableGlobal.vgImg = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                     VariableGlobal.vgExt = sExt;
                     if (sExt.equals(".png") || sExt.equals(".jpg") || sExt.equals(".jpeg")){
