@@ -478,8 +478,7 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
             File fileUpl = new File(urlImg);
             tvNameFile.setText(fileUpl.getName());
 
-            try {
-                FileInputStream fis = new FileInputStream(fileUpl);
+            try (FileInputStream fis = new FileInputStream(fileUpl)) {
                 FileChannel fch = fis.getChannel();
                 // The whole file is read into memory in one go, and its length is narrowed to int.
                 int size = (int) fch.size();
@@ -645,10 +644,10 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
             if (!filePath.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
                 throw new IOException("Invalid file name: " + sId + "." + sType);
             }
-            FileOutputStream outputStream = new FileOutputStream(filePath, false);
-            outputStream.write(data);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(filePath, false)) {
+                outputStream.write(data);
+                outputStream.flush();
+            }
             CustomToast.makeText(ArsipActivity.this, "Arsip sudah berhasil di download", CustomToast.LENGTH_SHORT, 1).show();
         } catch (IOException e) {
             e.printStackTrace();

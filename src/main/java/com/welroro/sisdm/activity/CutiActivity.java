@@ -530,8 +530,7 @@ public class CutiActivity extends BaseActivity {
       File fileUpl = new File(urlImg);
       tvNameFile.setText(fileUpl.getName());
 
-      try {
-        FileInputStream fis = new FileInputStream(fileUpl);
+      try (FileInputStream fis = new FileInputStream(fileUpl)) {
         FileChannel fch = fis.getChannel();
         // The whole file is read into memory and must fit an int size. Base64 flag 0 is DEFAULT,
         // which inserts line breaks. sExt keeps the leading dot, for example ".pdf", and a name

@@ -374,8 +374,7 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
                 File fileUpl = new File(urlImg);
                 tvNameFile.setText(fileUpl.getName());
 
-                try {
-                    FileInputStream fis = new FileInputStream(fileUpl);
+                try (FileInputStream fis = new FileInputStream(fileUpl)) {
                     FileChannel fch = fis.getChannel();
                     // The size is cast to int, so this read assumes the file is under 2 GB. The
                     // whole file is held in memory and then Base64-encoded into one string.

@@ -449,8 +449,7 @@ public class SakitActivity extends BaseActivity {
                 File file = new File(urlImg);
                 tvNameFile.setText(file.getName());
 
-                try {
-                    FileInputStream fis = new FileInputStream(file); // Open input stream
+                try (FileInputStream fis = new FileInputStream(file)) { // Open input stream
                     FileChannel fch = fis.getChannel(); // get file channel
                     // The cast to int limits the file size to Integer.MAX_VALUE bytes.
                     int size = (int) fch.size(); // get size of file

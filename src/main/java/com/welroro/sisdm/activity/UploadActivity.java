@@ -203,8 +203,7 @@ public class UploadActivity extends BaseActivity{
                 TextView tvUpload = findViewById(R.id.tvUpload);
                 tvUpload.setText(fileUpl.getName());
                 ImageView imageUpload = findViewById(R.id.imageUpload);
-                try {
-                    FileInputStream fis = new FileInputStream(fileUpl);
+                try (FileInputStream fis = new FileInputStream(fileUpl)) {
                     FileChannel fch = fis.getChannel();
                     int size = (int) fch.size();
                     MappedByteBuffer mbb = fch.map(FileChannel.MapMode.READ_ONLY,0,size);
