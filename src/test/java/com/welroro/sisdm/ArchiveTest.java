@@ -98,6 +98,20 @@ public class ArchiveTest extends AppTestBase {
     }
 
     @Test
+    public void arsipSheetWhoseCategoriesFailedAsksForOne() throws Exception {
+        loginAs("3201010101010001", "rahasia1");
+        ArsipActivity activity = Robolectric.buildActivity(ArsipActivity.class).setup().get();
+        waitUntil(() -> ((Spinner) activity.findViewById(R.id.spFilterCat)).getAdapter() != null);
+        LeaveTest.refuse(server, "MasterKategori", 1);
+        activity.findViewById(R.id.btnAdd).performClick();
+        waitUntil(() -> "Gagal simpan".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog)
+                .reduce((a, b) -> b).get();
+        sheet.findViewById(R.id.btnArsip).performClick();
+        assertEquals("Silahkan pilih kategori arsip terlebih dahulu!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void ekinerjaAddedListedForItsMonthAndTodaysDeleted() throws Exception {
         loginAs("3201010101010001", "rahasia1");
         Intent intent = new Intent().putExtra("sVal", "HOME");
@@ -107,10 +121,11 @@ public class ArchiveTest extends AppTestBase {
         LeaveTest.pick(sheet, R.id.etTglKinerja, LocalDate.now());
         ((EditText) sheet.findViewById(R.id.etJudul)).setText("Visite pasien");
         ((EditText) sheet.findViewById(R.id.etKet)).setText("Bangsal anak");
-        LeaveTest.attach(activity, sheet, "laporan.pdf", "laporan".getBytes());
+        LeaveTest.attach(activity, sheet, "laporan", "laporan".getBytes());
         sheet.findViewById(R.id.btnEkinerja).performClick();
         waitUntil(() -> server.table("ekinerja").length() == 1);
         assertEquals(LocalDate.now().toString(), server.table("ekinerja").getJSONObject(0).getString("ekin_tgl"));
+        assertEquals("", server.table("ekinerja").getJSONObject(0).getString("type")); // a name without a dot
 
         EkinerjaActivity again = Robolectric.buildActivity(EkinerjaActivity.class, intent).setup().get();
         waitUntil(() -> LeaveTest.rows(again, R.id.rvEkinerja) == 1);

@@ -39,7 +39,11 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import apiserver.ApiServer;
 
 /** Izin Sakit and Cuti (jobs 8 and 9): absence rows a day, then the record, listed for its year. */
 public class LeaveTest extends AppTestBase {
@@ -75,6 +79,19 @@ public class LeaveTest extends AppTestBase {
         return intent == null ? null : intent.getAction();
     }
 
+    /** Has the stand-in refuse the route's first n calls, as a failing server would; counts all calls. */
+    @SuppressWarnings("unchecked")
+    static AtomicInteger refuse(ApiServer server, String route, int n) throws Exception {
+        Field field = ApiServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, ApiServer.Route> routes = (Map<String, ApiServer.Route>) field.get(server);
+        ApiServer.Route real = routes.get(route);
+        AtomicInteger calls = new AtomicInteger();
+        routes.put(route, call -> calls.incrementAndGet() > n ? real.answer(call)
+                : new JSONObject().put("status", "500").put("data", new JSONObject().put("message", "Gagal simpan")));
+        return calls;
+    }
+
     static int rows(Activity activity, int list) {
         RecyclerView rv = activity.findViewById(list);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
@@ -102,6 +119,13 @@ public class LeaveTest extends AppTestBase {
         SakitActivity again = Robolectric.buildActivity(SakitActivity.class).setup().get();
         waitUntil(() -> rows(again, R.id.rvHistorySakit) == 1);
         assertEquals("5", ((TextView) again.findViewById(R.id.tvSakitTahun)).getText().toString());
+
+        // last year has no request: this year's row leaves the list shown
+        RecyclerView list = again.findViewById(R.id.rvHistorySakit);
+        assertEquals(1, list.getChildCount());
+        ((Spinner) again.findViewById(R.id.spTahun)).setSelection(1);
+        waitUntil(() -> "Data sakit tidak ada".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -122,7 +146,10 @@ public class LeaveTest extends AppTestBase {
         assertEquals(FRI.plusDays(5).toString(), ((EditText) sheet.findViewById(R.id.etTglKerja)).getText().toString());
         ((EditText) sheet.findViewById(R.id.etKet)).setText("Acara keluarga");
         attach(activity, sheet, "surat.pdf", "cuti".getBytes());
+        AtomicInteger refused = refuse(server, "CutyAbsen", 2);
         sheet.findViewById(R.id.btnCuti).performClick();
+        waitUntil(() -> refused.get() == 2);
+        sheet.findViewById(R.id.btnCuti).performClick(); // again, once both days were refused
         waitUntil(() -> server.table("cuties").length() == 1);
 
         List<JSONObject> days = server.rows("presences", "present_id", "4"); // Friday and Tuesday: Monday is a holiday
@@ -144,8 +171,20 @@ public class LeaveTest extends AppTestBase {
         loginAs("3201010101010001", "rahasia1");
         CutiActivity cuti = Robolectric.buildActivity(CutiActivity.class).setup().get();
         cuti.findViewById(R.id.btnAdd).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCuti).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.btnCuti).performClick();
         assertEquals("Silahkan pilih jenis cuti terlebih dahulu!", ShadowToast.getTextOfLatestToast());
+        ((Spinner) first.findViewById(R.id.spJenis)).setSelection(1);
+        pick(first, R.id.etTglAwal, FRI.plusDays(4));
+        pick(first, R.id.etTglAkhir, FRI); // before the start: cleared
+        first.findViewById(R.id.btnCuti).performClick();
+        assertEquals("Silahkan isi tanggal akhir terlebih dahulu!", ShadowToast.getTextOfLatestToast());
+        first.findViewById(R.id.tvCancel).performClick(); // a new sheet keeps no date of the old
+        cuti.findViewById(R.id.btnAdd).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((Spinner) second.findViewById(R.id.spJenis)).setSelection(1);
+        second.findViewById(R.id.btnCuti).performClick();
+        assertEquals("Silahkan isi tanggal awal terlebih dahulu!", ShadowToast.getTextOfLatestToast());
 
         SakitActivity sakit = Robolectric.buildActivity(SakitActivity.class).setup().get();
         sakit.findViewById(R.id.btnAdd).performClick();
@@ -156,6 +195,27 @@ public class LeaveTest extends AppTestBase {
         sheet.findViewById(R.id.btnSakit).performClick(); // no file
         assertEquals("Silahkan upload file terlebih dahulu!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.rows("presences", "present_id", "2").size());
+    }
+
+    @Test
+    public void aRequestAfterARefusedOneIsSent() throws Exception {
+        loginAs("3201010101010001", "rahasia1");
+        refuse(server, "SakitInsert", 1);
+        SakitActivity activity = Robolectric.buildActivity(SakitActivity.class).setup().get();
+        activity.findViewById(R.id.btnAdd).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pick(sheet, R.id.etTglAwal, FRI);
+        pick(sheet, R.id.etTglAkhir, FRI);
+        ((EditText) sheet.findViewById(R.id.etKet)).setText("Demam");
+        attach(activity, sheet, "surat.pdf", "surat".getBytes());
+        sheet.findViewById(R.id.btnSakit).performClick();
+        waitUntil(() -> "Gagal simpan".equals(ShadowToast.getTextOfLatestToast()));
+        // that day is taken now; the next week's day is counted on its own
+        pick(sheet, R.id.etTglAwal, FRI.plusDays(7));
+        pick(sheet, R.id.etTglAkhir, FRI.plusDays(7));
+        sheet.findViewById(R.id.btnSakit).performClick();
+        waitUntil(() -> server.table("permissions").length() == 1);
+        assertEquals(FRI.plusDays(7).toString(), server.table("permissions").getJSONObject(0).getString("permission_date"));
     }
 
     /** setTglFromTo (1: the end lies before the start) and getRangeDay of both screens. */

@@ -104,6 +104,8 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A new sheet starts without the file of an earlier one.
+                sBase64 = sExt = "";
                 View view1 = getLayoutInflater().inflate(R.layout.bottom_sheet_arsip, null);
                 spKategori = view1.findViewById(R.id.spKategori);
                 etNama = view1.findViewById(R.id.etNama);
@@ -160,8 +162,9 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
 
                         // The placeholder is found by its display text, so this depends on
                         // ModelKategoriArsip printing its name. Position 0 is always "Pilih" after
-                        // a successful load.
-                        if (spKategori.getSelectedItem().toString().equals("Pilih")){
+                        // a successful load; after a failed one there is no item to pick at all.
+                        if (spKategori.getSelectedItem() == null
+                                || spKategori.getSelectedItem().toString().equals("Pilih")){
                             CustomToast.makeText(ArsipActivity.this,
                                     "Silahkan pilih kategori arsip terlebih dahulu!",
                                     CustomToast.LENGTH_SHORT, 2).show();
@@ -475,8 +478,7 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
             File fileUpl = new File(urlImg);
             tvNameFile.setText(fileUpl.getName());
 
-            try {
-                FileInputStream fis = new FileInputStream(fileUpl);
+            try (FileInputStream fis = new FileInputStream(fileUpl)) {
                 FileChannel fch = fis.getChannel();
                 // The whole file is read into memory in one go, and its length is narrowed to int.
                 int size = (int) fch.size();
@@ -487,9 +489,10 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
                 // bytes become 4 characters, so a 3,000-byte file turns into about 4,000
                 // characters before the breaks are added.
                 sBase64 = Base64.encodeToString(imageBytes, 0);
-                // The extension is taken from the last dot onward, so "report.final.pdf" gives
-                // ".pdf".
-                sExt = fileUpl.toString().substring(fileUpl.getAbsolutePath().lastIndexOf("."));
+                // The extension is taken from the name's last dot onward, so "report.final.pdf"
+                // gives ".pdf", and a name without a dot gives "".
+                String sName = fileUpl.getName();
+                sExt = sName.contains(".") ? sName.substring(sName.lastIndexOf(".")) : "";
             } catch (IOException e) {
                 e.printStackTrace();
                 CustomToast.makeText(this, e.getMessage(), CustomToast.LENGTH_SHORT,
@@ -641,10 +644,10 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
             if (!filePath.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
                 throw new IOException("Invalid file name: " + sId + "." + sType);
             }
-            FileOutputStream outputStream = new FileOutputStream(filePath, false);
-            outputStream.write(data);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(filePath, false)) {
+                outputStream.write(data);
+                outputStream.flush();
+            }
             CustomToast.makeText(ArsipActivity.this, "Arsip sudah berhasil di download", CustomToast.LENGTH_SHORT, 1).show();
         } catch (IOException e) {
             e.printStackTrace();

@@ -81,7 +81,7 @@ public class CutiActivity extends BaseActivity {
   TextView tvCancel, tvNameFile, tvCutiTahun;
   RecyclerView rvHistoryCuti;
   String sJenis = "", sFrom = "", sTo = "", sKet = "", sBase64 = "", sExt = "";
-  String sKerja = "", sTotal = "",  sDate = "", sHari = "", sFinal = "";
+  String sKerja = "", sTotal = "", sJml = "",  sDate = "", sHari = "", sFinal = "";
   int iAbs = 0;
 
   @Override
@@ -110,7 +110,9 @@ public class CutiActivity extends BaseActivity {
       @Override
       public void onClick(View view) {
         // Each tap inflates a fresh sheet and rebinds these fields. From then on, the listeners
-        // and submit logic refer to the newest sheet's views.
+        // and submit logic refer to the newest sheet's views, and no date or file of an earlier
+        // sheet is kept.
+        sFrom = sTo = sBase64 = "";
         View dialogView = getLayoutInflater().inflate(R.layout.bottom_sheet_cuti, null);
         spJenis  = dialogView.findViewById(R.id.spJenis);
         etTglAwal = dialogView.findViewById(R.id.etTglAwal);
@@ -155,6 +157,7 @@ public class CutiActivity extends BaseActivity {
                 if (!sFrom.isEmpty() && !sTo.isEmpty()) {
                   if (setTglFromTo(sFrom, sTo) == 1) {
                     etTglAwal.setText("");
+                    sFrom = "";
                     etJml.setText("");
                     Toast.makeText(CutiActivity.this, "Tanggal awal tidak boleh lebih besar dari tanggal akhir!", Toast.LENGTH_SHORT).show();
                   } else {
@@ -202,6 +205,7 @@ public class CutiActivity extends BaseActivity {
                 } else {
                   if (setTglFromTo(sFrom, sTo) == 1) {
                     etTglAkhir.setText("");
+                    sTo = "";
                     etJml.setText("");
                     Toast.makeText(CutiActivity.this, "Tanggal akhir tidak boleh lebih kecil dari tanggal awal!", Toast.LENGTH_SHORT).show();
                   } else {
@@ -456,6 +460,7 @@ public class CutiActivity extends BaseActivity {
       } else {
         etJml.setText(String.valueOf(iDay + 1));
       }
+      sJml = etJml.getText().toString();
       getTglMasuk(endDate);
     } catch (ParseException e) {
       e.printStackTrace();
@@ -525,17 +530,18 @@ public class CutiActivity extends BaseActivity {
       File fileUpl = new File(urlImg);
       tvNameFile.setText(fileUpl.getName());
 
-      try {
-        FileInputStream fis = new FileInputStream(fileUpl);
+      try (FileInputStream fis = new FileInputStream(fileUpl)) {
         FileChannel fch = fis.getChannel();
         // The whole file is read into memory and must fit an int size. Base64 flag 0 is DEFAULT,
-        // which inserts line breaks. sExt keeps the leading dot, for example ".pdf".
+        // which inserts line breaks. sExt keeps the leading dot, for example ".pdf", and a name
+        // without a dot gives "".
         int size = (int) fch.size();
         MappedByteBuffer mbb = fch.map(FileChannel.MapMode.READ_ONLY, 0, size);
         byte[] imageBytes = new byte[size];
         mbb.get(imageBytes);
         sBase64 = Base64.encodeToString(imageBytes, 0);
-        sExt = fileUpl.toString().substring(fileUpl.getAbsolutePath().lastIndexOf("."));
+        String sName = fileUpl.getName();
+        sExt = sName.contains(".") ? sName.substring(sName.lastIndexOf(".")) : "";
       } catch (IOException e) {
         e.printStackTrace();
         CustomToast.makeText(CutiActivity.this, e.getMessage(), CustomToast.LENGTH_SHORT, 2).show();
@@ -553,6 +559,7 @@ public class CutiActivity extends BaseActivity {
           public void onResponse(JSONObject response) {
             mProgress.dismiss();
             mdlRiwayatCuti.clear();
+            if (rcAdapter != null) rcAdapter.notifyDataSetChanged();
             try {
               // The yearly total label shows the value from the last row. When the list is empty,
               // the label keeps its previous text.
@@ -648,10 +655,11 @@ public class CutiActivity extends BaseActivity {
                   lHoliday.add(temp.getString("holiday_date"));
                 }
                 int iHoliday = dta.length();
-                // The weekday count from the field has the returned holidays subtracted. For
-                // example, a total of "5" with 1 holiday in range becomes "4". This assumes the
-                // server returns only holidays inside sFrom..sTo.
-                int iFinTo = Integer.parseInt(sTotal) - iHoliday;
+                // The weekday count getTotal put in the field has the returned holidays subtracted,
+                // so a second press subtracts them only once. For example, a total of "5" with 1
+                // holiday in range becomes "4". This assumes the server returns only holidays
+                // inside sFrom..sTo.
+                int iFinTo = Integer.parseInt(sJml) - iHoliday;
                 sTotal = String.valueOf(iFinTo);
                 etJml.setText(sTotal);
               }
@@ -682,6 +690,7 @@ public class CutiActivity extends BaseActivity {
       iDay = getRangeDay(startDate, endDate);
 
       lsTgl.clear();
+      iAbs = 0;
       for (int i = 0; i <= iDay; i++) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);

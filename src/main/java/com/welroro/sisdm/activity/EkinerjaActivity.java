@@ -139,7 +139,9 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
             @Override
             public void onClick(View v) {
                 // Each tap inflates a new sheet and rebinds the view fields, so the handlers below
-                // always refer to the sheet currently shown.
+                // always refer to the sheet currently shown; the date and file of an earlier sheet
+                // are dropped.
+                sTgl = sBase64 = sExt = "";
                 View dialogView = getLayoutInflater().inflate(R.layout.bottom_sheet_ekinerja, null);
                 etTglKinerja = dialogView.findViewById(R.id.etTglKinerja);
                 etJudul = dialogView.findViewById(R.id.etJudul);
@@ -174,8 +176,8 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
                                 // must match for a delete to be allowed.
                                 String sTanggal = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                                 etTglKinerja.setText(sTanggal);
-                                // sTgl is only set here, so it stays empty until a date is picked,
-                                // and the empty check before insKinerja relies on that.
+                                // sTgl is only set here, so it stays empty until a date is picked on
+                                // this sheet, and the empty check before insKinerja relies on that.
                                 sTgl = etTglKinerja.getText().toString();
                             }
                         }, consTahun, consBulan, consHari);
@@ -372,8 +374,7 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
                 File fileUpl = new File(urlImg);
                 tvNameFile.setText(fileUpl.getName());
 
-                try {
-                    FileInputStream fis = new FileInputStream(fileUpl);
+                try (FileInputStream fis = new FileInputStream(fileUpl)) {
                     FileChannel fch = fis.getChannel();
                     // The size is cast to int, so this read assumes the file is under 2 GB. The
                     // whole file is held in memory and then Base64-encoded into one string.
@@ -382,10 +383,10 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
                     byte[] imageBytes = new byte[size];
                     mbb.get(imageBytes);
                     sBase64 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                    // The extension is taken including its dot, for example ".pdf". The index
-                    // comes from the absolute path but is applied to toString(), so the two
-                    // strings are expected to be the same.
-                    sExt = fileUpl.toString().substring(fileUpl.getAbsolutePath().lastIndexOf("."));
+                    // The extension is taken including its dot, for example ".pdf"; a name
+                    // without a dot has none.
+                    String sName = fileUpl.getName();
+                    sExt = sName.contains(".") ? sName.substring(sName.lastIndexOf(".")) : "";
                 } catch (IOException e) {
                     e.printStackTrace();
                     CustomToast.makeText(EkinerjaActivity.this, e.getMessage(), CustomToast.LENGTH_SHORT, 2).show();
@@ -408,8 +409,9 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
                     public void onResponse(JSONObject response) {
                         mProgress.dismiss();
                         // The list is cleared before the status is checked, so an error response
-                        // still leaves the old adapter displaying this list as it was before.
+                        // leaves it empty, and the adapter still attached is told so.
                         mdlRiwayatCuti.clear();
+                        if (rcAdapter != null) rcAdapter.notifyDataSetChanged();
                         try {
                             if (response.getString("status").equals("200")) {
                                 JSONArray dta = response.getJSONArray("data");

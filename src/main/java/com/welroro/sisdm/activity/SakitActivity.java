@@ -106,8 +106,9 @@ public class SakitActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The sheet and its views are inflated again on every tap, so the field references
-                // always point at the sheet now showing. sFrom, sTo and sBase64 are fields and are
-                // not reset here.
+                // always point at the sheet now showing. sFrom, sTo and sBase64 are fields, reset
+                // here so nothing of an earlier sheet is sent.
+                sFrom = sTo = sBase64 = "";
                 @SuppressLint("InflateParams") View view1 = getLayoutInflater().inflate(R.layout.bottom_sheet_sakit, null);
                 etTglAwal = view1.findViewById(R.id.etTglAwal);
                 etTglAkhir = view1.findViewById(R.id.etTglAkhir);
@@ -199,6 +200,7 @@ public class SakitActivity extends BaseActivity {
                                                 // the start picker which keeps its text and only
                                                 // warns.
                                                 etTglAkhir.setText("");
+                                                sTo = "";
                                                 Toast.makeText(SakitActivity.this, "Tanggal akhir tidak boleh lebih kecil dari tanggal awal!", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 getTotal();
@@ -447,8 +449,7 @@ public class SakitActivity extends BaseActivity {
                 File file = new File(urlImg);
                 tvNameFile.setText(file.getName());
 
-                try {
-                    FileInputStream fis = new FileInputStream(file); // Open input stream
+                try (FileInputStream fis = new FileInputStream(file)) { // Open input stream
                     FileChannel fch = fis.getChannel(); // get file channel
                     // The cast to int limits the file size to Integer.MAX_VALUE bytes.
                     int size = (int) fch.size(); // get size of file
@@ -460,11 +461,9 @@ public class SakitActivity extends BaseActivity {
                     String sCek = Base64.encodeToString(bytes, 0);
                     sBase64 = sCek;
 
-                    String file_ext = file.toString();
-                    // The extension includes the dot, e.g. ".pdf". The index comes from the
-                    // absolute path but is applied to file.toString(), so both must be the same
-                    // string. A name with no dot makes the index -1 and substring throws.
-                    String extension = file_ext.substring(file.getAbsolutePath().lastIndexOf("."));
+                    String file_ext = file.getName();
+                    // The extension includes the dot, e.g. ".pdf"; a name with no dot has none.
+                    String extension = file_ext.contains(".") ? file_ext.substring(file_ext.lastIndexOf(".")) : "";
                     String exts = extension;
                     sExt = exts;
 
@@ -490,8 +489,9 @@ public class SakitActivity extends BaseActivity {
                     public void onResponse(JSONObject response) {
                         mProgress.dismiss();
                         // Cleared before parsing, so a failed or non-"200" reply leaves the list
-                        // empty while the old adapter stays attached.
+                        // empty, and the adapter still attached is told so.
                         mdlRiwayatSakit.clear();
+                        if (rsAdapter != null) rsAdapter.notifyDataSetChanged();
 
                         try {
                             String status = response.getString("status");
@@ -630,6 +630,7 @@ public class SakitActivity extends BaseActivity {
 
             // Cleared first so a repeated submit does not post days from an earlier range.
             lsTgl.clear();
+            iAbs = 0;
             String namaHari;
             for (int i = 0; i <= iDay; i++) {
                 Calendar calendar = Calendar.getInstance();

@@ -203,14 +203,14 @@ public class UploadActivity extends BaseActivity{
                 TextView tvUpload = findViewById(R.id.tvUpload);
                 tvUpload.setText(fileUpl.getName());
                 ImageView imageUpload = findViewById(R.id.imageUpload);
-                try {
-                    FileInputStream fis = new FileInputStream(fileUpl);
+                try (FileInputStream fis = new FileInputStream(fileUpl)) {
                     FileChannel fch = fis.getChannel();
                     int size = (int) fch.size();
                     MappedByteBuffer mbb = fch.map(FileChannel.MapMode.READ_ONLY,0,size);
                     byte[] imageBytes = new byte[size];
                     mbb.get(imageBytes);
-                    sExt = fileUpl.toString().substring(fileUpl.getAbsolutePath().lastIndexOf("."));
+                    String sName = fileUpl.getName();
+                    sExt = sName.contains(".") ? sName.substring(sName.lastIndexOf(".")) : "";
                     VariableGlobal.vgImg = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                     VariableGlobal.vgExt = sExt;
                     if (sExt.equals(".png") || sExt.equals(".jpg") || sExt.equals(".jpeg")){
