@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,7 +143,7 @@ public class HistoryTest extends AppTestBase {
     }
 
     @Test
-    public void riwayatApelListsTheMonthUnderAHeader() {
+    public void riwayatApelListsTheMonthUnderAHeader() throws Exception {
         loginAs("3201010101010001", "rahasia1");
         RecyclerView list = open(RiwayatApelActivity.class).findViewById(R.id.rvHistoryApel);
         assertEquals("Absen Apel", text(row(list, 4, 0), R.id.tvAbsenApel));
@@ -151,6 +152,15 @@ public class HistoryTest extends AppTestBase {
         assertEquals(YearMonth.now() + "-16", text(last, R.id.tvTanggal));
         assertEquals("07:20:00", text(last, R.id.tvAbsenApel));
         assertEquals("Terlambat", text(last, R.id.tvStatus));
+
+        // scrolled far enough, the header's holder comes back as a data row, without white text
+        JSONArray apel = server.table("apel");
+        for (int i = 0; i < 30; i++) apel.put(new JSONObject(apel.getJSONObject(0).toString()));
+        RecyclerView longer = open(RiwayatApelActivity.class).findViewById(R.id.rvHistoryApel);
+        RecyclerView.ViewHolder header = longer.getChildViewHolder(row(longer, 34, 0));
+        while (header.getBindingAdapterPosition() < 1 && longer.canScrollVertically(1)) longer.scrollBy(0, 20);
+        assertEquals(((TextView) last.findViewById(R.id.tvNo)).getCurrentTextColor(),
+                ((TextView) header.itemView.findViewById(R.id.tvNo)).getCurrentTextColor());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The history row's labels: on time, late, early, no check-out, and the uploaded-document texts. */
+/**
+ * The history row's labels: on time, late, early, no check-out, the uploaded-document texts; no
+ * color kept from a recycled row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RiwayatAbsenAdapterTest {
 
@@ -78,6 +82,14 @@ public class RiwayatAbsenAdapterTest {
             assertEquals("row " + i, c[10], shown ? text(row, R.id.tvEditUpload) : "");
             if (i == 0) first = row;
         }
+
+        // a holder that showed a late, early row keeps no red for a shift 9 row
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(parent, 0);
+        int plain = ((TextView) reused.itemView.findViewById(R.id.tvAbsenMasuk)).getCurrentTextColor();
+        adapter.bindViewHolder(reused, 1);
+        adapter.bindViewHolder(reused, 3);
+        assertEquals(plain, ((TextView) reused.itemView.findViewById(R.id.tvAbsenMasuk)).getCurrentTextColor());
+        assertEquals(plain, ((TextView) reused.itemView.findViewById(R.id.tvAbsenPulang)).getCurrentTextColor());
 
         VariableGlobal.vgCekTgl = "NO";
         first.findViewById(R.id.rlUpload).performClick();

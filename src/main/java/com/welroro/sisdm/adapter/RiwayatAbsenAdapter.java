@@ -189,6 +189,11 @@ public class RiwayatAbsenAdapter extends RecyclerView.Adapter<RiwayatAbsenAdapte
         //2. tvTanggal
         holder.tvTanggal.setText(data.getStrTanggal());
 
+        // Times the branches below leave uncolored show tvStatus's plain color, not a recycled
+        // holder's green or red.
+        holder.tvAbsenMasuk.setTextColor(holder.tvStatus.getTextColors());
+        holder.tvAbsenPulang.setTextColor(holder.tvStatus.getTextColors());
+
         //status 1 = absen (hadir), 2 = sakit, 3 = dl, 4 = cuty
         if(data.getPresent_id().equals("1")){
 
@@ -199,8 +204,6 @@ public class RiwayatAbsenAdapter extends RecyclerView.Adapter<RiwayatAbsenAdapte
                 {
                     // An empty status_absen_in means on time; any other value means late.
                     sKetMsk = " (Tepat)";
-                    // Text colors are set only in these branches; rows that skip them keep
-                    // whatever color the recycled view had.
                     holder.tvAbsenMasuk.setTextColor(Color.parseColor("#FF4CAF50"));
                 }else{
                     sKetMsk = " (Telat)";

@@ -1,6 +1,7 @@
 package com.welroro.sisdm.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,8 @@ public class RiwayatApelAdapter extends RecyclerView.Adapter<RiwayatApelAdapter.
      */
     static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvNo, tvTanggal, tvAbsenApel, tvStatus;
+        // the cells' color as inflated, for content rows bound to a holder that showed the header
+        ColorStateList contentColor;
 
         // Constructor
         public ViewHolder(View itemView) {
@@ -49,6 +52,7 @@ public class RiwayatApelAdapter extends RecyclerView.Adapter<RiwayatApelAdapter.
             tvTanggal = (TextView) itemView.findViewById(R.id.tvTanggal);;
             tvAbsenApel = (TextView) itemView.findViewById(R.id.tvAbsenApel);;
             tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);;
+            contentColor = tvNo.getTextColors();
         }
     }
 
@@ -88,7 +92,7 @@ public class RiwayatApelAdapter extends RecyclerView.Adapter<RiwayatApelAdapter.
 
 
         // Header: sets a background and white text on every cell; content rows reset the
-        // background.
+        // background and the text color.
         if (rowPos == 0) {
             // Header Cells. Main Headline.
             holder.tvNo.setBackgroundResource(R.drawable.table_header_cell_bg);
@@ -116,6 +120,10 @@ public class RiwayatApelAdapter extends RecyclerView.Adapter<RiwayatApelAdapter.
             holder.tvTanggal.setBackgroundResource(R.drawable.table_content_cell_bg);
             holder.tvAbsenApel.setBackgroundResource(R.drawable.table_content_cell_bg);
             holder.tvStatus.setBackgroundResource(R.drawable.table_content_cell_bg);
+            holder.tvNo.setTextColor(holder.contentColor);
+            holder.tvTanggal.setTextColor(holder.contentColor);
+            holder.tvAbsenApel.setTextColor(holder.contentColor);
+            holder.tvStatus.setTextColor(holder.contentColor);
 
             // 1. No.
             holder.tvNo.setText(String.valueOf(rowPos));

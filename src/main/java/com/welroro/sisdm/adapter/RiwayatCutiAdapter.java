@@ -43,10 +43,10 @@ public class RiwayatCutiAdapter extends RecyclerView.Adapter<RiwayatCutiAdapter.
         if(data.getStrStatus().equals("1")){
             // Both branches set the colour and the text because recycled holders still carry the
             // previous row's values.
-            holder.tvCutiDetil.setTextColor(Color.GREEN);
+            holder.tvStatus.setTextColor(Color.GREEN);
             holder.tvStatus.setText("Disetujui");
         }else{
-            holder.tvCutiDetil.setTextColor(Color.RED);
+            holder.tvStatus.setTextColor(Color.RED);
             holder.tvStatus.setText("Pending");
         }
         holder.tvTglAwal.setText(data.getStrTanggalAwal());
