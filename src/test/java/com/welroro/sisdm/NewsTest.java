@@ -1,6 +1,7 @@
 package com.welroro.sisdm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,9 +21,12 @@ import com.welroro.sisdm.activity.BeritaDetilActivity;
 import com.welroro.sisdm.activity.HomeActivity;
 import com.welroro.sisdm.utils.FirebaseServices;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -61,6 +66,28 @@ public class NewsTest extends AppTestBase {
         RecyclerView rv = openList(home, R.id.navNotif, R.id.rvNotif);
         assertEquals("Pengingat Absen", text(rv.getChildAt(0), R.id.tvTitile));
         assertEquals("Isi e-kinerja sebelum absen pulang.", text(rv.getChildAt(1), R.id.tvBerita));
+    }
+
+    @Test
+    public void anAnswerAfterHomeIsGoneLeavesNoDialogAndNoCrash() {
+        for (String table : new String[]{"berita", "notif"}) {
+            JSONArray rows = server.table(table);
+            while (rows.length() > 0) rows.remove(0);
+        }
+        for (int item : new int[]{R.id.navBerita, R.id.navNotif}) {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            // the stand-in answers under its own lock: holding it keeps the answer back till Home is gone
+            synchronized (server) {
+                ((BottomNavigationView) home.get().findViewById(R.id.bottomNav)).setSelectedItemId(item);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                home.pause().stop().destroy();
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
+        // the two answers, each the server's "no rows" message, now reach the fragments
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -56,8 +56,8 @@ public class BeritaFragment extends Fragment implements BeritaAdapter.onSelectDa
         super.onViewCreated(rootView, savedInstanceState);
 
         rvBerita = rootView.findViewById(R.id.rvBerita);
-        // The dialog is not cancelable, so it stays up until the response or error callback
-        // dismisses it.
+        // The dialog is not cancelable, so it stays up until the response or error callback, or
+        // onDestroyView, dismisses it.
         mProgress = new ProgressDialog(getActivity());
         mProgress.setTitle("Mohon tunggu");
         mProgress.setCancelable(false);
@@ -71,7 +71,8 @@ public class BeritaFragment extends Fragment implements BeritaAdapter.onSelectDa
     }
 
     private void getBerita() {
-        // Shown before the request. Both callbacks dismiss it first, whatever the outcome.
+        // Shown before the request. Both callbacks dismiss it first, whatever the outcome, and so
+        // does onDestroyView when the fragment goes first.
         mProgress.show();
         AndroidNetworking.get(Api.BASEURl + Api.BERITA)
                 .setPriority(Priority.MEDIUM)
@@ -80,6 +81,8 @@ public class BeritaFragment extends Fragment implements BeritaAdapter.onSelectDa
                     @Override
                     public void onResponse(JSONObject response) {
                         mProgress.dismiss();
+                        // the answer may come after the fragment has left its activity
+                        if (!isAdded()) return;
                         lsBerita.clear();
                         try {
                             // The status is compared as text, so a numeric 200 also matches
@@ -117,8 +120,17 @@ public class BeritaFragment extends Fragment implements BeritaAdapter.onSelectDa
                     @Override
                     public void onError(ANError anError) {
                         mProgress.dismiss();
+                        // the answer may come after the fragment has left its activity
+                        if (!isAdded()) return;
                         CustomToast.makeText(getActivity(), "Error Berita!", CustomToast.LENGTH_SHORT, 3).show();
                     }});
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A dialog still up when the view goes would outlive the activity's window.
+        mProgress.dismiss();
+        super.onDestroyView();
     }
 
     private void setAdp(){

@@ -63,6 +63,13 @@ public class NotifFragment extends Fragment {
         getNotif();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A dialog still up when the view goes would outlive the activity's window.
+        mProgress.dismiss();
+        super.onDestroyView();
+    }
+
     private void getNotif() {
         mProgress.show();
         AndroidNetworking.get(Api.BASEURl + Api.NOTIF)
@@ -72,6 +79,8 @@ public class NotifFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         mProgress.dismiss();
+                        // the answer may come after the fragment has left its activity
+                        if (!isAdded()) return;
                         // Cleared before parsing so a repeated load does not append duplicates; on
                         // a failure status the list stays empty, but the adapter already attached
                         // keeps its old rows until it is replaced.
@@ -107,6 +116,8 @@ public class NotifFragment extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         mProgress.dismiss();
+                        // the answer may come after the fragment has left its activity
+                        if (!isAdded()) return;
                         CustomToast.makeText(getActivity(), "Error Notif!", CustomToast.LENGTH_SHORT, 3).show();
                     }
                 });
