@@ -191,6 +191,23 @@ public class HistoryTest extends AppTestBase {
     }
 
     @Test
+    public void riwayatPresenCountsEveryEarlyLeaveAndRefusesANullCounter() throws Exception {
+        loginAs("3201010101010001", "rahasia1");
+        JSONObject recap = server.table("recap").getJSONObject(0);
+        recap.put("pulang_cepat3", "1");
+        RecyclerView list = open(RiwayatPresenActivity.class).findViewById(R.id.rvHistoryPresen);
+        assertEquals("215 menit", text(row(list, 10, 1), R.id.tvIsi));
+
+        // a counter the server leaves null is a failed recap on both screens, not a crash
+        recap.put("piket_s", JSONObject.NULL);
+        ShadowToast.reset();
+        open(RiwayatPresenActivity.class);
+        open(InformasiPentingActivity.class);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Gagal Riwayat Presen!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void informasiPentingShowsTheMonthsNumbersAndChart() {
         loginAs("3201010101010001", "rahasia1");
         InformasiPentingActivity activity = open(InformasiPentingActivity.class);

@@ -174,7 +174,7 @@ public class InformasiPentingActivity extends BaseActivity {
                                 tvPresentasi.setText("-");
                                 tvUang.setText("-");
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             CustomToast.makeText(InformasiPentingActivity.this, "Gagal Riwayat Presen!", CustomToast.LENGTH_SHORT, 3).show();
                         }
                     }
@@ -247,8 +247,7 @@ public class InformasiPentingActivity extends BaseActivity {
 
 
 
-        // Each early-leave count is weighted at 180 minutes. The totals below add only pc1, pc2
-        // and pc4.
+        // Each early-leave count is weighted at 180 minutes.
         int ipc1 = Integer.parseInt(pc1) * 180;
         int ipc2 = Integer.parseInt(pc2) * 180;
         int ipc3 = Integer.parseInt(pc3) * 180;
@@ -259,7 +258,7 @@ public class InformasiPentingActivity extends BaseActivity {
         // Shift 9 skips the late and early-leave duration strings and uses only the weighted
         // early-leave counts.
         if (sShift.equals("9")) {
-            prs_hitung_akhr = (double) ipc1 + ipc2 + ipc4;
+            prs_hitung_akhr = (double) ipc1 + ipc2 + ipc3 + ipc4;
         } else {
             // org.json returns the text "null" for a JSON null, so both that and an empty value
             // fall back to "0:0:0". The split below needs at least three colon-separated parts, or
@@ -280,7 +279,7 @@ public class InformasiPentingActivity extends BaseActivity {
             int proses_hitung3 = (Integer.parseInt(ttl[2]) + Integer.parseInt(tpc[2]));
             int proses_hitung_detik = proses_hitung + proses_hitung2 + proses_hitung3;
             double proses_hitung_menit = (double) proses_hitung_detik/60;
-            prs_hitung_akhr = Math.round(proses_hitung_menit) + ipc1 + ipc2 + ipc4;
+            prs_hitung_akhr = Math.round(proses_hitung_menit) + ipc1 + ipc2 + ipc3 + ipc4;
         }
 
         double execute_present = 0;
@@ -355,10 +354,8 @@ public class InformasiPentingActivity extends BaseActivity {
         // Tax is applied only when the computed salary is at least 5,000,000. Below that, nothing
         // is deducted.
         if (rows_gaji >= 5000000) {
-            // Math.round returns a long, and the division by the integer 100 drops the fractional
-            // part. The tax therefore ends up as a whole number scaled down by 100 from the
-            // rounded cents.
-            double hitung_pajak = (Math.round(hasil_hitung_pajak * 100.00) / 100);
+            // The tax is rounded to two decimals.
+            double hitung_pajak = (Math.round(hasil_hitung_pajak * 100.00) / 100.00);
             show_pajak = hitung_pajak / 1;
         } else {
             hasil_hitung_pajak = 0;
@@ -413,6 +410,12 @@ public class InformasiPentingActivity extends BaseActivity {
 
         chart.animateXY(2000, 2000);
         chart.invalidate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mProgress.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -283,7 +283,7 @@ public class RiwayatPresenActivity extends BaseActivity implements RiwayatPresen
                                 CustomToast.makeText(RiwayatPresenActivity.this, msg,
                                         CustomToast.LENGTH_SHORT, 2).show();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             CustomToast.makeText(RiwayatPresenActivity.this, "Gagal Riwayat Presen!",
                                     CustomToast.LENGTH_SHORT, 3).show();
                         }
@@ -308,6 +308,8 @@ public class RiwayatPresenActivity extends BaseActivity implements RiwayatPresen
         total_piket_lebaran = Integer.parseInt(piket_lebaran) * Integer.parseInt(list_lebaran);
 
         Calendar calendar = Calendar.getInstance();
+        // Day 1 first, so that today's day of the month can't roll a shorter month into the next.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, iYear);
         calendar.set(Calendar.MONTH, iMonth);
 
@@ -354,7 +356,7 @@ public class RiwayatPresenActivity extends BaseActivity implements RiwayatPresen
         // For shift 9 only the weighted early-leave counts are used; the clock totals total_tl and
         // total_pc are not read at all.
         if (sShift.equals("9")) {
-            prs_hitung_akhr = ipc1 + ipc2 + ipc4;
+            prs_hitung_akhr = ipc1 + ipc2 + ipc3 + ipc4;
         } else {
             // The server may send the literal text "null" or an empty string when there is nothing
             // to count, so both are mapped to zero time before splitting.
@@ -376,7 +378,7 @@ public class RiwayatPresenActivity extends BaseActivity implements RiwayatPresen
             int proses_hitung3 = (Integer.parseInt(ttl[2]) + Integer.parseInt(tpc[2]));
             int proses_hitung_detik = proses_hitung + proses_hitung2 + proses_hitung3;
             double proses_hitung_menit = (double) proses_hitung_detik / 60;
-            prs_hitung_akhr = Math.round(proses_hitung_menit) + ipc1 + ipc2 + ipc4;
+            prs_hitung_akhr = Math.round(proses_hitung_menit) + ipc1 + ipc2 + ipc3 + ipc4;
         }
 
         // every full 450 minutes of late arrival / early leave costs 3 percent
@@ -456,7 +458,7 @@ public class RiwayatPresenActivity extends BaseActivity implements RiwayatPresen
         // Tax is only applied when the computed salary reaches 5,000,000; below that it is shown
         // as zero.
         if (rows_gaji >= 5000000) {
-            show_pajak = Math.round(hasil_hitung_pajak * 100) / 100;
+            show_pajak = Math.round(hasil_hitung_pajak * 100) / 100.0d;
         } else {
             show_pajak = 0;
         }
