@@ -34,7 +34,7 @@ public class Tools {
         try {
             convertedDate = dateFormat.parse(strFirstDate);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(convertedDate);
@@ -49,7 +49,7 @@ public class Tools {
         try {
             convertedDate = dateFormat.parse(strLastDate);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(convertedDate);
@@ -68,7 +68,7 @@ public class Tools {
         try {
             convertedDate = dateFormat.parse(strMonth);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(convertedDate);
@@ -81,7 +81,7 @@ public class Tools {
         try {
             convertedDate = dateFormat.parse(strYear);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(convertedDate);
