@@ -15,6 +15,7 @@ import com.welroro.sisdm.activity.LoginActivity;
 
 import com.welroro.sisdm.utils.Api;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -60,6 +64,19 @@ public abstract class AppTestBase {
         ((EditText) sheet.findViewById(R.id.etNik)).setText(nik);
         ((EditText) sheet.findViewById(R.id.etPass)).setText(password);
         sheet.findViewById(R.id.btnLoginSheet).performClick();
+    }
+
+    /** Has the stand-in refuse the route's first n calls, as a failing server would; counts all calls. */
+    @SuppressWarnings("unchecked")
+    public static AtomicInteger refuse(ApiServer server, String route, int n) throws Exception {
+        Field field = ApiServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, ApiServer.Route> routes = (Map<String, ApiServer.Route>) field.get(server);
+        ApiServer.Route real = routes.get(route);
+        AtomicInteger calls = new AtomicInteger();
+        routes.put(route, call -> calls.incrementAndGet() > n ? real.answer(call)
+                : new JSONObject().put("status", "500").put("data", new JSONObject().put("message", "Gagal simpan")));
+        return calls;
     }
 
     /** The text of the TextView id below parent. */

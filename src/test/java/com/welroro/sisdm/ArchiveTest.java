@@ -102,7 +102,7 @@ public class ArchiveTest extends AppTestBase {
         loginAs("3201010101010001", "rahasia1");
         ArsipActivity activity = Robolectric.buildActivity(ArsipActivity.class).setup().get();
         waitUntil(() -> ((Spinner) activity.findViewById(R.id.spFilterCat)).getAdapter() != null);
-        LeaveTest.refuse(server, "MasterKategori", 1);
+        refuse(server, "MasterKategori", 1);
         activity.findViewById(R.id.btnAdd).performClick();
         waitUntil(() -> "Gagal simpan".equals(ShadowToast.getTextOfLatestToast()));
         Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog)

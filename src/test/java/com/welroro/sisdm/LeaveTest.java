@@ -39,11 +39,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import apiserver.ApiServer;
 
 /** Izin Sakit and Cuti (jobs 8 and 9): absence rows a day, then the record, listed for its year. */
 public class LeaveTest extends AppTestBase {
@@ -77,19 +75,6 @@ public class LeaveTest extends AppTestBase {
 
     static String action(Intent intent) {
         return intent == null ? null : intent.getAction();
-    }
-
-    /** Has the stand-in refuse the route's first n calls, as a failing server would; counts all calls. */
-    @SuppressWarnings("unchecked")
-    static AtomicInteger refuse(ApiServer server, String route, int n) throws Exception {
-        Field field = ApiServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        Map<String, ApiServer.Route> routes = (Map<String, ApiServer.Route>) field.get(server);
-        ApiServer.Route real = routes.get(route);
-        AtomicInteger calls = new AtomicInteger();
-        routes.put(route, call -> calls.incrementAndGet() > n ? real.answer(call)
-                : new JSONObject().put("status", "500").put("data", new JSONObject().put("message", "Gagal simpan")));
-        return calls;
     }
 
     static int rows(Activity activity, int list) {
