@@ -71,8 +71,8 @@ public class AbsenApelActivity extends BaseActivity implements FrameScannerView.
     }
 
     private void setId() {
-        contentFrame = (ViewGroup) findViewById(R.id.frameScanner);
-        toggleFlash = (ToggleButton) findViewById(R.id.toggleFlash);
+        contentFrame = findViewById(R.id.frameScanner);
+        toggleFlash = findViewById(R.id.toggleFlash);
         setToolbar();
         mProgress = new ProgressDialog(this);
         mProgress.setTitle("Mohon tunggu");

@@ -1314,7 +1314,7 @@ public class DataDiriActivity extends BaseActivity {
                 int size = (int) fch.size();
                 MappedByteBuffer mbb;
                 mbb = fch.map(FileChannel.MapMode.READ_ONLY, 0, size);
-                byte[] imageBytes = new byte[(int) size];
+                byte[] imageBytes = new byte[size];
                 mbb.get(imageBytes);
                 // The result of this expression is not assigned, so the file extension is computed
                 // and then discarded. It has no effect on sImg.

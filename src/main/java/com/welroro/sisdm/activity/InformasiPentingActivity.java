@@ -258,7 +258,7 @@ public class InformasiPentingActivity extends BaseActivity {
         // Shift 9 skips the late and early-leave duration strings and uses only the weighted
         // early-leave counts.
         if (sShift.equals("9")) {
-            prs_hitung_akhr = (double) ipc1 + ipc2 + ipc3 + ipc4;
+            prs_hitung_akhr = ipc1 + ipc2 + ipc3 + ipc4;
         } else {
             // org.json returns the text "null" for a JSON null, so both that and an empty value
             // fall back to "0:0:0". The split below needs at least three colon-separated parts, or
@@ -287,7 +287,7 @@ public class InformasiPentingActivity extends BaseActivity {
         // Example: 950 min gives floor(2.11) = 2, so 6 points. At 450 min or less, nothing is
         // taken off.
         if (prs_hitung_akhr > 450) {
-            double execute_awal = (double) prs_hitung_akhr / 450;
+            double execute_awal = prs_hitung_akhr / 450;
             execute_present = (3 * Math.floor(execute_awal));
         }
 
@@ -303,15 +303,15 @@ public class InformasiPentingActivity extends BaseActivity {
             // two decimals. Example: 20 attended of 22 days gives 2000 / 22 = 90.909, shown as
             // 90.91.
             double hadir_pecen = (Math.round(hadir_ext / total_rows_kalender * 100.00) / 100.00);
-            tampil_persen = (double) hadir_pecen - execute_present;
+            tampil_persen = hadir_pecen - execute_present;
         } else {
             // Other shifts divide by the server's jhk. A jhk of "0" is caught first so the
             // division never uses zero days.
             if (jhk_total.equals("0")) {
-                tampil_persen = (double) 0 - execute_present;
+                tampil_persen = 0 - execute_present;
             } else {
                 double hadir_pecen_jhk = (Math.round(hadir_ext / Integer.parseInt(jhk_total) * 100.00) / 100.00);
-                tampil_persen = (double) hadir_pecen_jhk - execute_present;
+                tampil_persen = hadir_pecen_jhk - execute_present;
             }
         }
         double tampil_persen1 = (Math.round(tampil_persen * 100.00) / 100.00);
@@ -344,11 +344,11 @@ public class InformasiPentingActivity extends BaseActivity {
         // ptkp, apply the rate per 100, then divide by hitung_bagi. A hitung_bagi of "0" makes the
         // result infinite or NaN rather than throwing.
         double hitung_gaji = (Integer.parseInt(hitung_pajak_persen) * rows_gaji) / 100;
-        double kurangi_gaji = (double) rows_gaji - hitung_gaji;
+        double kurangi_gaji = rows_gaji - hitung_gaji;
         double kali_gaji = (Integer.parseInt(hitung_perkalian) * kurangi_gaji);
-        double kurangi_hasilptkp = (double) kali_gaji - Integer.parseInt(hitung_ptkp);
+        double kurangi_hasilptkp = kali_gaji - Integer.parseInt(hitung_ptkp);
         double kali_5 = (Integer.parseInt(hitung_hasil_ptkp) * kurangi_hasilptkp) / 100;
-        double hasil_hitung_pajak = (double) kali_5 / (Integer.parseInt(hitung_bagi));
+        double hasil_hitung_pajak = kali_5 / (Integer.parseInt(hitung_bagi));
 
         double show_pajak;
         // Tax is applied only when the computed salary is at least 5,000,000. Below that, nothing

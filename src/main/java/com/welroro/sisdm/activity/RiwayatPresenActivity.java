@@ -387,7 +387,7 @@ public class RiwayatPresenActivity extends BaseActivity implements RiwayatPresen
         // partial block costs nothing. For example, 1000 minutes gives 1000 / 450 = 2.22, floored
         // to 2, so 6 points are deducted. Exactly 450 minutes deducts nothing.
         if (prs_hitung_akhr > 450) {
-            double execute_awal = (double) prs_hitung_akhr / 450;
+            double execute_awal = prs_hitung_akhr / 450;
             execute_present = Math.floor(execute_awal) * 3;
 
         } else {

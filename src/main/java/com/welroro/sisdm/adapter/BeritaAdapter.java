@@ -54,11 +54,11 @@ public class BeritaAdapter extends RecyclerView.Adapter<BeritaAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cvBerita = (CardView) itemView.findViewById(R.id.cvBerita);
-            ivBerita = (ImageView) itemView.findViewById(R.id.ivBerita);
-            tvJudul = (TextView) itemView.findViewById(R.id.tvJudul);
-            tvDesc = (TextView) itemView.findViewById(R.id.tvDesc);
-            tvTglPost = (TextView) itemView.findViewById(R.id.tvTglPost);
+            cvBerita = itemView.findViewById(R.id.cvBerita);
+            ivBerita = itemView.findViewById(R.id.ivBerita);
+            tvJudul = itemView.findViewById(R.id.tvJudul);
+            tvDesc = itemView.findViewById(R.id.tvDesc);
+            tvTglPost = itemView.findViewById(R.id.tvTglPost);
         }
     }
 

@@ -62,9 +62,9 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<HomeFragmentAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            frameData = (FrameLayout) itemView.findViewById(R.id.frameData);
-            tvHomeMenu = (TextView) itemView.findViewById(R.id.tvHomeMenu);
-            imageHomeMenu = (ImageView) itemView.findViewById(R.id.imageHomeMenu);
+            frameData = itemView.findViewById(R.id.frameData);
+            tvHomeMenu = itemView.findViewById(R.id.tvHomeMenu);
+            imageHomeMenu = itemView.findViewById(R.id.imageHomeMenu);
 
         }
     }

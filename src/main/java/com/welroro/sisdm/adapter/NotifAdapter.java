@@ -39,8 +39,8 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitile = (TextView) itemView.findViewById(R.id.tvTitile);
-            tvBerita = (TextView) itemView.findViewById(R.id.tvBerita);
+            tvTitile = itemView.findViewById(R.id.tvTitile);
+            tvBerita = itemView.findViewById(R.id.tvBerita);
         }
     }
 

@@ -59,17 +59,17 @@ public class RiwayatAbsenAdapter extends RecyclerView.Adapter<RiwayatAbsenAdapte
         public ViewHolder(View itemView) {
             // pass the view to View Holder
             super(itemView);
-            imageProfile = (ImageView) itemView.findViewById(R.id.imageProfile);
-            imageProfile2 = (ImageView) itemView.findViewById(R.id.imageProfile2);
-            tvTanggal = (TextView) itemView.findViewById(R.id.tvTanggal);
-            tvAbsenMasuk = (TextView) itemView.findViewById(R.id.tvAbsenMasuk);
-            tvAbsenPulang = (TextView) itemView.findViewById(R.id.tvAbsenPulang);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            tvKet = (TextView) itemView.findViewById(R.id.tvKet);
-            tvEditUpload = (TextView) itemView.findViewById(R.id.tvEditUpload);
-            rlUpload = (RelativeLayout) itemView.findViewById(R.id.rlUpload);
+            imageProfile = itemView.findViewById(R.id.imageProfile);
+            imageProfile2 = itemView.findViewById(R.id.imageProfile2);
+            tvTanggal = itemView.findViewById(R.id.tvTanggal);
+            tvAbsenMasuk = itemView.findViewById(R.id.tvAbsenMasuk);
+            tvAbsenPulang = itemView.findViewById(R.id.tvAbsenPulang);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvKet = itemView.findViewById(R.id.tvKet);
+            tvEditUpload = itemView.findViewById(R.id.tvEditUpload);
+            rlUpload = itemView.findViewById(R.id.rlUpload);
 
-            llOut = (LinearLayout) itemView.findViewById(R.id.llOut);
+            llOut = itemView.findViewById(R.id.llOut);
         }
     }
 
@@ -137,7 +137,7 @@ public class RiwayatAbsenAdapter extends RecyclerView.Adapter<RiwayatAbsenAdapte
 
                 // The dialog view is inflated with a null parent because AlertDialog supplies its
                 // own container.
-                PhotoView imageZoom = (PhotoView) mView.findViewById(R.id.imageZoom);
+                PhotoView imageZoom = mView.findViewById(R.id.imageZoom);
                 //fungsi untuk memunculkan komponen ImageView
                 Glide.with(mContext)
                         .load(android.util.Base64.decode(data.getImgFoto(), 0))
@@ -171,7 +171,7 @@ public class RiwayatAbsenAdapter extends RecyclerView.Adapter<RiwayatAbsenAdapte
 
                 // The zoom view is looked up in the freshly inflated dialog layout, not in the
                 // row.
-                PhotoView imageZoom = (PhotoView) mView.findViewById(R.id.imageZoom);
+                PhotoView imageZoom = mView.findViewById(R.id.imageZoom);
                 //fungsi untuk memunculkan komponen ImageView
                 Glide.with(mContext)
                         .load(android.util.Base64.decode(data.getImgFoto2(), 0))

@@ -47,11 +47,10 @@ public class RiwayatApelAdapter extends RecyclerView.Adapter<RiwayatApelAdapter.
         public ViewHolder(View itemView) {
             // pass the view to View Holder
             super(itemView);
-            // The doubled semicolons are empty statements and have no effect.
-            tvNo = (TextView) itemView.findViewById(R.id.tvNo);;
-            tvTanggal = (TextView) itemView.findViewById(R.id.tvTanggal);;
-            tvAbsenApel = (TextView) itemView.findViewById(R.id.tvAbsenApel);;
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);;
+            tvNo = itemView.findViewById(R.id.tvNo);
+            tvTanggal = itemView.findViewById(R.id.tvTanggal);
+            tvAbsenApel = itemView.findViewById(R.id.tvAbsenApel);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
             contentColor = tvNo.getTextColors();
         }
     }

@@ -54,12 +54,12 @@ public class RiwayatArsipAdapter extends RecyclerView.Adapter<RiwayatArsipAdapte
         public ViewHolder(View itemView) {
             // pass the view to View Holder
             super(itemView);
-            tvCutiDetil = (TextView) itemView.findViewById(R.id.tvCutiDetil);
-            tvCatArsip = (TextView) itemView.findViewById(R.id.tvCatArsip);
-            tvNamaArsip = (TextView) itemView.findViewById(R.id.tvNamaArsip);
-            tvKet = (TextView) itemView.findViewById(R.id.tvKet);
-            tvDownload = (TextView) itemView.findViewById(R.id.tvDownload);
-            tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);
+            tvCutiDetil = itemView.findViewById(R.id.tvCutiDetil);
+            tvCatArsip = itemView.findViewById(R.id.tvCatArsip);
+            tvNamaArsip = itemView.findViewById(R.id.tvNamaArsip);
+            tvKet = itemView.findViewById(R.id.tvKet);
+            tvDownload = itemView.findViewById(R.id.tvDownload);
+            tvDelete = itemView.findViewById(R.id.tvDelete);
         }
     }
 

@@ -110,12 +110,12 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
     @Override
     public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        rvHomeMenu = (RecyclerView) rootView.findViewById(R.id.rvHomeMenu);
-        tvDatang = (TextView) rootView.findViewById(R.id.tvDatang);
-        tvPulang = (TextView) rootView.findViewById(R.id.tvPulang);
-        imageDtg = (ImageView) rootView.findViewById(R.id.imageDtg);
-        imagePlg = (ImageView) rootView.findViewById(R.id.imagePlg);
-        tvRadius = (TextView) rootView.findViewById(R.id.tvRadius);
+        rvHomeMenu = rootView.findViewById(R.id.rvHomeMenu);
+        tvDatang = rootView.findViewById(R.id.tvDatang);
+        tvPulang = rootView.findViewById(R.id.tvPulang);
+        imageDtg = rootView.findViewById(R.id.imageDtg);
+        imagePlg = rootView.findViewById(R.id.imagePlg);
+        tvRadius = rootView.findViewById(R.id.tvRadius);
 
         mProgress = new ProgressDialog(getActivity());
         mProgress.setTitle("Mohon tunggu");

@@ -48,7 +48,7 @@ public class NotifFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        rvNotif = (RecyclerView) rootView.findViewById(R.id.rvNotif);
+        rvNotif = rootView.findViewById(R.id.rvNotif);
 
         mProgress = new ProgressDialog(getActivity());
         mProgress.setTitle("Mohon tunggu");
