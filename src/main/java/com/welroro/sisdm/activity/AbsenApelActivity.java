@@ -80,7 +80,7 @@ public class AbsenApelActivity extends BaseActivity implements FrameScannerView.
         mProgress.setMessage("Loading data");
         // The employee name and id come from the login preferences. They default to "" if nobody
         // has logged in.
-        spMob = getApplicationContext().getSharedPreferences("PrefLog", 0);
+        spMob = getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE);
         sName = spMob.getString("str_employees_name", "");
         sId = spMob.getString("str_id", "");
         sToday = Tools.getToday();

@@ -157,16 +157,15 @@ public class AbsenDinasActivity extends BaseActivity {
     private void cekHari() {
         String sCekHari = "";
         Calendar calendar = Calendar.getInstance();
-        // Calendar.DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday. Weekends are rejected
-        // locally, without a server call.
+        // Weekends are rejected locally, without a server call.
         int day = calendar.get(Calendar.DAY_OF_WEEK);
-        if (day == 1) sCekHari = "Sunday";
-        else if (day == 2) sCekHari = "Monday";
-        else if (day == 3) sCekHari = "Tuesday";
-        else if (day == 4) sCekHari = "Wednesday";
-        else if (day == 5) sCekHari = "Thursday";
-        else if (day == 6) sCekHari = "Friday";
-        else if (day == 7) sCekHari = "Saturday";
+        if (day == Calendar.SUNDAY) sCekHari = "Sunday";
+        else if (day == Calendar.MONDAY) sCekHari = "Monday";
+        else if (day == Calendar.TUESDAY) sCekHari = "Tuesday";
+        else if (day == Calendar.WEDNESDAY) sCekHari = "Wednesday";
+        else if (day == Calendar.THURSDAY) sCekHari = "Thursday";
+        else if (day == Calendar.FRIDAY) sCekHari = "Friday";
+        else if (day == Calendar.SATURDAY) sCekHari = "Saturday";
         if (sCekHari.equals("Saturday") || sCekHari.equals("Sunday")) {
             CustomToast.makeText(AbsenDinasActivity.this,
                     "Maaf tidak bisa melakukan absen di hari Holiday & Libur nasional!", CustomToast.LENGTH_LONG, 2).show();

@@ -130,7 +130,7 @@ public class AbsenHadirActivity extends BaseActivity {
         mProgress.setCancelable(false);
         mProgress.setMessage("Loading data");
 
-        spMob = getApplicationContext().getSharedPreferences("PrefLog", 0);
+        spMob = getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE);
         sId = spMob.getString("str_id", "");
         sKategori = spMob.getString("str_kategori", "");
         if (sKategori.equals("0") || sKategori.equals("6")) {
@@ -177,19 +177,19 @@ public class AbsenHadirActivity extends BaseActivity {
         String sCekHari = "";
         Calendar cal = Calendar.getInstance();
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-        if (dayOfWeek == 1) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             sCekHari = "Sunday";
-        } else if (dayOfWeek == 2) {
+        } else if (dayOfWeek == Calendar.MONDAY) {
             sCekHari = "Monday";
-        } else if (dayOfWeek == 3) {
+        } else if (dayOfWeek == Calendar.TUESDAY) {
             sCekHari = "Tuesday";
-        } else if (dayOfWeek == 4) {
+        } else if (dayOfWeek == Calendar.WEDNESDAY) {
             sCekHari = "Wednesday";
-        } else if (dayOfWeek == 5) {
+        } else if (dayOfWeek == Calendar.THURSDAY) {
             sCekHari = "Thursday";
-        } else if (dayOfWeek == 6) {
+        } else if (dayOfWeek == Calendar.FRIDAY) {
             sCekHari = "Friday";
-        } else if (dayOfWeek == 7) {
+        } else if (dayOfWeek == Calendar.SATURDAY) {
             sCekHari = "Saturday";
         }
 
@@ -413,19 +413,19 @@ public class AbsenHadirActivity extends BaseActivity {
                                     }else {
                                         Calendar cal = Calendar.getInstance();
                                         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-                                        if (dayOfWeek == 1) {
+                                        if (dayOfWeek == Calendar.SUNDAY) {
                                             sHari = "Sunday";
-                                        } else if (dayOfWeek == 2) {
+                                        } else if (dayOfWeek == Calendar.MONDAY) {
                                             sHari = "Monday";
-                                        } else if (dayOfWeek == 3) {
+                                        } else if (dayOfWeek == Calendar.TUESDAY) {
                                             sHari = "Tuesday";
-                                        } else if (dayOfWeek == 4) {
+                                        } else if (dayOfWeek == Calendar.WEDNESDAY) {
                                             sHari = "Wednesday";
-                                        } else if (dayOfWeek == 5) {
+                                        } else if (dayOfWeek == Calendar.THURSDAY) {
                                             sHari = "Thursday";
-                                        } else if (dayOfWeek == 6) {
+                                        } else if (dayOfWeek == Calendar.FRIDAY) {
                                             sHari = "Friday";
-                                        } else if (dayOfWeek == 7) {
+                                        } else if (dayOfWeek == Calendar.SATURDAY) {
                                             sHari = "Saturday";
                                         }
                                     }

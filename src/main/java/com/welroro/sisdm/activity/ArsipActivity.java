@@ -202,7 +202,7 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
         mProgress.setTitle("Mohon tunggu");
         mProgress.setCancelable(false);
         mProgress.setMessage("Loading data");
-        spMob = getApplicationContext().getSharedPreferences("PrefLog", 0);
+        spMob = getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE);
         // An empty string here means no stored login. The history request would then go out with
         // just "/" as its id part.
         sId = spMob.getString("str_id", "");
@@ -485,10 +485,10 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
                 MappedByteBuffer mbb = fch.map(FileChannel.MapMode.READ_ONLY, 0, size);
                 byte[] imageBytes = new byte[size];
                 mbb.get(imageBytes);
-                // Flag 0 is Base64.DEFAULT, which adds line breaks to the output. Every 3 input
+                // Base64.DEFAULT adds line breaks to the output. Every 3 input
                 // bytes become 4 characters, so a 3,000-byte file turns into about 4,000
                 // characters before the breaks are added.
-                sBase64 = Base64.encodeToString(imageBytes, 0);
+                sBase64 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                 // The extension is taken from the name's last dot onward, so "report.final.pdf"
                 // gives ".pdf", and a name without a dot gives "".
                 String sName = fileUpl.getName();
@@ -636,7 +636,7 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
         byte[] data;
         // The data is decoded before the try block starts. Malformed Base64 throws
         // IllegalArgumentException here, and the IOException handler below does not catch it.
-        data = Base64.decode(sFile, 0);
+        data = Base64.decode(sFile, Base64.DEFAULT);
         try {
             // sId and sType come from the server. The canonical-path comparison refuses any name
             // such as "../x" that would resolve outside the Downloads folder. The trailing

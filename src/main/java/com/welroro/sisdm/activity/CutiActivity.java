@@ -532,14 +532,14 @@ public class CutiActivity extends BaseActivity {
 
       try (FileInputStream fis = new FileInputStream(fileUpl)) {
         FileChannel fch = fis.getChannel();
-        // The whole file is read into memory and must fit an int size. Base64 flag 0 is DEFAULT,
-        // which inserts line breaks. sExt keeps the leading dot, for example ".pdf", and a name
+        // The whole file is read into memory and must fit an int size. Base64.DEFAULT
+        // inserts line breaks. sExt keeps the leading dot, for example ".pdf", and a name
         // without a dot gives "".
         int size = (int) fch.size();
         MappedByteBuffer mbb = fch.map(FileChannel.MapMode.READ_ONLY, 0, size);
         byte[] imageBytes = new byte[size];
         mbb.get(imageBytes);
-        sBase64 = Base64.encodeToString(imageBytes, 0);
+        sBase64 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
         String sName = fileUpl.getName();
         sExt = sName.contains(".") ? sName.substring(sName.lastIndexOf(".")) : "";
       } catch (IOException e) {

@@ -509,8 +509,8 @@ public class DataDiriActivity extends BaseActivity {
         llDataPendidikan.setVisibility(View.GONE);
         llDataKontak.setVisibility(View.GONE);
 
-        // Mode 0 is MODE_PRIVATE. An empty default id means the profile request URL ends with "/".
-        spMob = getApplicationContext().getSharedPreferences("PrefLog", 0);
+        // An empty default id means the profile request URL ends with "/".
+        spMob = getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE);
         sId = spMob.getString("str_id", "");
         tvName.setText(spMob.getString("str_employees_name", ""));
         tvNIP.setText(spMob.getString("str_employees_nip", ""));

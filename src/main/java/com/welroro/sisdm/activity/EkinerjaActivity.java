@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
@@ -185,7 +186,7 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
                         // The picker allows only the window from 24 hours ago up to one second
                         // ago, so a record can be dated today or yesterday but never in the
                         // future.
-                        datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis()-86400000L);
+                        datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis()-DateUtils.DAY_IN_MILLIS);
                         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis()-1000L);
                         datePickerDialog.show();
                     }
@@ -246,7 +247,7 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
         Bundle bExtras = iExtras.getExtras();
         sVal = bExtras.getString("sVal");
 
-        spMob = getApplicationContext().getSharedPreferences("PrefLog", 0);
+        spMob = getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE);
         sId = spMob.getString("str_id", "");
         sKategori = spMob.getString("str_kategori", "");
         // sJenis is derived from the stored category: "0" or "6" gives "1", and "4" or "5" gives

@@ -18,13 +18,13 @@ public class IdCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_id_card);
         setToolbar();
-        SharedPreferences spMob = getApplicationContext().getSharedPreferences("PrefLog", 0);
+        SharedPreferences spMob = getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE);
         ((TextView) findViewById(R.id.tvNama)).setText(spMob.getString("str_employees_name", ""));
         ((TextView) findViewById(R.id.tvNip)).setText(spMob.getString("str_employees_nip", ""));
         ((TextView) findViewById(R.id.tvJabatan)).setText(spMob.getString("shift_name", ""));
         String sFoto = spMob.getString("str_foto", "");
         if (sFoto.length() > 1000) {
-            Glide.with(this).load(Base64.decode(sFoto, 0)).placeholder(R.drawable.ic_profile)
+            Glide.with(this).load(Base64.decode(sFoto, Base64.DEFAULT)).placeholder(R.drawable.ic_profile)
                     .into((ImageView) findViewById(R.id.imageData));
         }
     }

@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
 
         PackageManager mPakage = this.getPackageManager();
         try {
-            PackageInfo pInfo = mPakage.getPackageInfo(this.getPackageName(), 1);
+            PackageInfo pInfo = mPakage.getPackageInfo(this.getPackageName(), PackageManager.GET_ACTIVITIES);
             sCode = String.valueOf(pInfo.versionCode);
             sName = pInfo.versionName;
             tvVersion.setText("SISDM V " + sCode + "." + sName);
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity {
             CustomToast.makeText(this, "Gagal menampilkan versi Aplikasi!", CustomToast.LENGTH_SHORT, 2).show();
         }
 
-        SharedPreferences spMob = getApplicationContext().getSharedPreferences("PrefLog", 0);
+        SharedPreferences spMob = getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE);
         String sVer = spMob.getString("str_version", "0");
 
         if (sVer.equals(sCode + sName)) {

@@ -457,8 +457,8 @@ public class SakitActivity extends BaseActivity {
                     byte[] bytes = new byte[size]; // create byte array to hold file bytes
                     mbb.get(bytes); // read file bytes into the byte array
 
-                    // Flag 0 is Base64.DEFAULT, which inserts line breaks in the output.
-                    String sCek = Base64.encodeToString(bytes, 0);
+                    // Base64.DEFAULT inserts line breaks in the output.
+                    String sCek = Base64.encodeToString(bytes, Base64.DEFAULT);
                     sBase64 = sCek;
 
                     String file_ext = file.getName();

@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity{
         mProgress.setCancelable(false);
         mProgress.setMessage("Loading data");
 
-        spMob = getApplicationContext().getSharedPreferences("PrefLog",0);
+        spMob = getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE);
 
         String sName = spMob.getString("str_employees_name","");
         String sNip = spMob.getString("str_employees_nip","");
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity{
         tvVersion.setText("Versi Aplikasi V."+sVer);
 
         if (sFoto.length()>1000){
-            Glide.with(this).load(Base64.decode(sFoto,0)).diskCacheStrategy(DiskCacheStrategy.ALL)
+            Glide.with(this).load(Base64.decode(sFoto, Base64.DEFAULT)).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.ic_browse_image).into(imageData);
         }
     }

@@ -93,7 +93,7 @@ public class UploadActivity extends BaseActivity{
         mProgress.setCancelable(false);
         mProgress.setMessage("Loading data");
 
-        spMob = getApplicationContext().getSharedPreferences("PrefLog",0);
+        spMob = getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE);
 
         sId = spMob.getString("str_id","");
 
@@ -215,7 +215,7 @@ public class UploadActivity extends BaseActivity{
                     VariableGlobal.vgExt = sExt;
                     if (sExt.equals(".png") || sExt.equals(".jpg") || sExt.equals(".jpeg")){
                         tvUpload.setVisibility(View.GONE);
-                        Glide.with(this).load(Base64.decode(VariableGlobal.vgImg,0)).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        Glide.with(this).load(Base64.decode(VariableGlobal.vgImg, Base64.DEFAULT)).diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .placeholder(R.drawable.ic_browse_image).into(imageUpload);
                         imageUpload.setVisibility(View.VISIBLE);
                     }else {

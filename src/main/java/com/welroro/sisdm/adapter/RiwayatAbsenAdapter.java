@@ -119,7 +119,7 @@ public class RiwayatAbsenAdapter extends RecyclerView.Adapter<RiwayatAbsenAdapte
 
         //1. imageProfile
         Glide.with(mContext)
-                .load(android.util.Base64.decode(data.getImgFoto(), 0))
+                .load(android.util.Base64.decode(data.getImgFoto(), android.util.Base64.DEFAULT))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.ic_profile)
                 .into(holder.imageProfile);
@@ -140,7 +140,7 @@ public class RiwayatAbsenAdapter extends RecyclerView.Adapter<RiwayatAbsenAdapte
                 PhotoView imageZoom = mView.findViewById(R.id.imageZoom);
                 //fungsi untuk memunculkan komponen ImageView
                 Glide.with(mContext)
-                        .load(android.util.Base64.decode(data.getImgFoto(), 0))
+                        .load(android.util.Base64.decode(data.getImgFoto(), android.util.Base64.DEFAULT))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.ic_browse_image)
                         .into(imageZoom);
@@ -154,7 +154,7 @@ public class RiwayatAbsenAdapter extends RecyclerView.Adapter<RiwayatAbsenAdapte
 
         //1. imgFoto2
         Glide.with(mContext)
-                .load(android.util.Base64.decode(data.getImgFoto2(), 0))
+                .load(android.util.Base64.decode(data.getImgFoto2(), android.util.Base64.DEFAULT))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.ic_profile)
                 .into(holder.imageProfile2);
@@ -174,7 +174,7 @@ public class RiwayatAbsenAdapter extends RecyclerView.Adapter<RiwayatAbsenAdapte
                 PhotoView imageZoom = mView.findViewById(R.id.imageZoom);
                 //fungsi untuk memunculkan komponen ImageView
                 Glide.with(mContext)
-                        .load(android.util.Base64.decode(data.getImgFoto2(), 0))
+                        .load(android.util.Base64.decode(data.getImgFoto2(), android.util.Base64.DEFAULT))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.ic_browse_image)
                         .into(imageZoom);

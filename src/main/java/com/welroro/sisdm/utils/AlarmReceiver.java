@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         int iMenit = c.get(Calendar.MINUTE);
 
         //region === Get Prefferences Jam Menit ===
-        SharedPreferences spMob = context.getSharedPreferences("PrefLog", 0);
+        SharedPreferences spMob = context.getSharedPreferences("PrefLog", Context.MODE_PRIVATE);
         // 99 is the "not set" value for both keys. No real hour or minute can be 99.
         int ipJam = spMob.getInt("int_jam", 99);
         int ipMenit = spMob.getInt("int_menit", 99);

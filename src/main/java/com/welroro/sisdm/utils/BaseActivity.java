@@ -73,7 +73,7 @@ public class BaseActivity extends AppCompatActivity {
                          String sPhoto, String sGaji, String sIn, String sOut, String sIn2, String sOut2,
                          String sIn3, String sOut3, String sShiftName, String sKategori, String sVersion,
                          String sSubkorId) {
-        getApplicationContext().getSharedPreferences("PrefLog", 0).edit()
+        getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE).edit()
                 .putString("str_jml", sJmlh)
                 .putString("str_id", sId)
                 .putString("str_employees_name", sEmpName)
@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Ends the login session. */
     public void setClear() {
-        SharedPreferences spMob = getApplicationContext().getSharedPreferences("PrefLog", 0);
+        SharedPreferences spMob = getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE);
         spMob.edit().clear().commit();
     }
 
