@@ -303,8 +303,8 @@ public class AbsenApelActivity extends BaseActivity implements FrameScannerView.
         // other format restarts the preview so the user can scan again.
         if (formatBarcode.equals("QR_CODE")) {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone r = RingtoneManager.getRingtone(this, notification);
-            r.play();
+            Ringtone ringtone = RingtoneManager.getRingtone(this, notification);
+            ringtone.play();
             cekQR();
         } else {
             CustomToast.makeText(this, "Oops! Barcode tidak dikenal. Coba ulangi lagi.", CustomToast.LENGTH_LONG, 3).show();

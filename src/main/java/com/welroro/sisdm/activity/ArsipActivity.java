@@ -357,9 +357,9 @@ public class ArsipActivity extends BaseActivity implements RiwayatArsipAdapter.o
         }
     }
 
-    private void cekArsip(String id, String sKet) {
+    private void cekArsip(String id, String kategori) {
         mProgress.show();
-        AndroidNetworking.get(Api.BASEURl + Api.ARSIPCEK + "/" + id + "/" + sKet)
+        AndroidNetworking.get(Api.BASEURl + Api.ARSIPCEK + "/" + id + "/" + kategori)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

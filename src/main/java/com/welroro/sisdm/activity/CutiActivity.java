@@ -446,10 +446,10 @@ public class CutiActivity extends BaseActivity {
           Calendar calendar = Calendar.getInstance();
           calendar.setTime(startDate);
           calendar.add(Calendar.DATE, i);
-          Date dWeekend = calendar.getTime();
+          Date dHari = calendar.getTime();
 
           SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-          String namaHari = sdf.format(dWeekend);
+          String namaHari = sdf.format(dHari);
           if (namaHari.equals("Saturday") || namaHari.equals("Sunday") || namaHari.equals("Sabtu") || namaHari.equals("Minggu")) {
             iWeekend++;
           }
@@ -476,20 +476,20 @@ public class CutiActivity extends BaseActivity {
       Calendar calendar = Calendar.getInstance();
       calendar.setTime(endDate);
       calendar.add(Calendar.DATE, i);
-      Date dWeekend = calendar.getTime();
+      Date dHari = calendar.getTime();
 
       if (sShiftName.equals("MANAGEMENT")) {
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-        String namaHari = sdf.format(dWeekend);
+        String namaHari = sdf.format(dHari);
         if (!namaHari.equals("Saturday") && !namaHari.equals("Sunday") && !namaHari.equals("Sabtu") && !namaHari.equals("Minggu")) {
           SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-          String sKerja = format.format(dWeekend);
+          String sKerja = format.format(dHari);
           etTglKerja.setText(sKerja);
           i = 7;
         }
       } else {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String sKerja = format.format(dWeekend);
+        String sKerja = format.format(dHari);
         etTglKerja.setText(sKerja);
         i = 7;
       }
@@ -695,10 +695,10 @@ public class CutiActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
         calendar.add(Calendar.DATE, i);
-        Date dWeekend = calendar.getTime();
+        Date dHari = calendar.getTime();
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-        String namaHari = sdf.format(dWeekend);
+        String namaHari = sdf.format(dHari);
 
         // For MANAGEMENT, weekends and any date listed in lHoliday are dropped. Other shifts keep
         // every day in the range. Holiday dates are matched as "yyyy-MM-dd" strings.
@@ -706,14 +706,14 @@ public class CutiActivity extends BaseActivity {
           if (!namaHari.equals("Saturday") && !namaHari.equals("Sunday") && !namaHari.equals("Sabtu") && !namaHari.equals("Minggu")) {
             if (lHoliday.size() == 0) {
               ModelCutiTanggal dataTgl = new ModelCutiTanggal();
-              dataTgl.setStrTanggal(dateFormat.format(dWeekend.getTime()));
+              dataTgl.setStrTanggal(dateFormat.format(dHari.getTime()));
               dataTgl.setStrHari(namaHari);
               lsTgl.add(dataTgl);
             } else {
               // skip dates that are holidays
-              if (!lHoliday.contains(dateFormat.format(dWeekend.getTime()))) {
+              if (!lHoliday.contains(dateFormat.format(dHari.getTime()))) {
                 ModelCutiTanggal dataTgl = new ModelCutiTanggal();
-                dataTgl.setStrTanggal(dateFormat.format(dWeekend.getTime()));
+                dataTgl.setStrTanggal(dateFormat.format(dHari.getTime()));
                 dataTgl.setStrHari(namaHari);
                 lsTgl.add(dataTgl);
               }
@@ -721,7 +721,7 @@ public class CutiActivity extends BaseActivity {
           }
         } else {
           ModelCutiTanggal dataTgl = new ModelCutiTanggal();
-          dataTgl.setStrTanggal(dateFormat.format(dWeekend.getTime()));
+          dataTgl.setStrTanggal(dateFormat.format(dHari.getTime()));
           dataTgl.setStrHari(namaHari);
           lsTgl.add(dataTgl);
         }

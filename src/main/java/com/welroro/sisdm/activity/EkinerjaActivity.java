@@ -67,12 +67,12 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
     Spinner spTahun;
     RecyclerView rvEkinerja;
     Button btnAdd, btnUploadFile, btnEkinerja;
-    String sId, sKategori, sThnNow;
+    String sId, sKategori, sBlnNow;
     SharedPreferences spMob;
     ProgressDialog mProgress;
-    String[] strThn = new String[6];
-    RiwayatEkinerjaAdapter rcAdapter;
-    List<ModelRiwayatEkinerja> mdlRiwayatCuti;
+    String[] strBln = new String[6];
+    RiwayatEkinerjaAdapter rkAdapter;
+    List<ModelRiwayatEkinerja> mdlRiwayatEkinerja;
     /**
      * These fields start as empty strings so the submit checks and the request body never see
      * null. sBase64 and sExt stay empty when no file is attached.
@@ -81,7 +81,7 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
     BottomSheetDialog bottomSheetDialog;
     EditText etTglKinerja, etJudul, etKet;
     public EkinerjaActivity() {
-        mdlRiwayatCuti = new ArrayList<>();
+        mdlRiwayatEkinerja = new ArrayList<>();
     }
 
     @Override
@@ -94,40 +94,40 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
         spTahun.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The spinner holds month names, not years, despite the variable name. The name is
+                // The spinner holds month names. The name is
                 // mapped back to its month number; the matches cover both Indonesian and English
                 // spellings because the labels come from the default locale.
-                String sThn = spTahun.getSelectedItem().toString();
-                if (sThn.equals("Desember") || sThn.equals("December")) {
-                    sThn = "12";
-                } else if (sThn.equals("November")) {
-                    sThn = "11";
-                } else if (sThn.equals("Oktober") || sThn.equals("October")) {
-                    sThn = "10";
-                } else if (sThn.equals("September")) {
-                    sThn = "9";
-                } else if (sThn.equals("Agustus") || sThn.equals("August")) {
-                    sThn = "8";
-                } else if (sThn.equals("Juli") || sThn.equals("July")) {
-                    sThn = "7";
-                } else if (sThn.equals("Juni") || sThn.equals("June")) {
-                    sThn = "6";
-                } else if (sThn.equals("Mei") || sThn.equals("May")) {
-                    sThn = "5";
-                } else if (sThn.equals("April")) {
-                    sThn = "4";
-                } else if (sThn.equals("Maret") || sThn.equals("March")) {
-                    sThn = "3";
-                } else if (sThn.equals("Februari") || sThn.equals("February")) {
-                    sThn = "2";
-                } else if (sThn.equals("Januari") || sThn.equals("January")) {
-                    sThn = "1";
+                String sBln = spTahun.getSelectedItem().toString();
+                if (sBln.equals("Desember") || sBln.equals("December")) {
+                    sBln = "12";
+                } else if (sBln.equals("November")) {
+                    sBln = "11";
+                } else if (sBln.equals("Oktober") || sBln.equals("October")) {
+                    sBln = "10";
+                } else if (sBln.equals("September")) {
+                    sBln = "9";
+                } else if (sBln.equals("Agustus") || sBln.equals("August")) {
+                    sBln = "8";
+                } else if (sBln.equals("Juli") || sBln.equals("July")) {
+                    sBln = "7";
+                } else if (sBln.equals("Juni") || sBln.equals("June")) {
+                    sBln = "6";
+                } else if (sBln.equals("Mei") || sBln.equals("May")) {
+                    sBln = "5";
+                } else if (sBln.equals("April")) {
+                    sBln = "4";
+                } else if (sBln.equals("Maret") || sBln.equals("March")) {
+                    sBln = "3";
+                } else if (sBln.equals("Februari") || sBln.equals("February")) {
+                    sBln = "2";
+                } else if (sBln.equals("Januari") || sBln.equals("January")) {
+                    sBln = "1";
                 }
-                // The month number sThnNow from setTanggal is sent together with the selected
+                // The month number sBlnNow from setTanggal is sent together with the selected
                 // month's number. Every path segment carries its own leading slash because getData
                 // joins them without separators. If no name matched, the raw month name is sent
                 // unchanged.
-                getData("/"+sId, "/"+sThnNow, "/"+sThn, "/"+sJenis);
+                getData("/"+sId, "/"+sBlnNow, "/"+sBln, "/"+sJenis);
             }
 
             @Override
@@ -264,9 +264,9 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
     }
 
     /**
-     * This fills strThn with the current month name followed by the five previous months, newest
+     * This fills strBln with the current month name followed by the five previous months, newest
      * first. In March, for example, it gives March, February, January, December, November,
-     * October. sThnNow holds the current month as a number from 1 to 12.
+     * October. sBlnNow holds the current month as a number from 1 to 12.
      */
     private void setTanggal(){
         // "MMMM" uses the default locale, which is why the name matching elsewhere accepts both
@@ -276,31 +276,31 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
 
         Date dateNow = calendar.getTime();
         String strNow = dateFormat.format(dateNow.getTime());
-        strThn[0] = strNow;
+        strBln[0] = strNow;
         if (strNow.equals("Desember") || strNow.equals("December")) {
-            sThnNow = "12";
+            sBlnNow = "12";
         } else if (strNow.equals("November")) {
-            sThnNow = "11";
+            sBlnNow = "11";
         } else if (strNow.equals("Oktober") || strNow.equals("October")) {
-            sThnNow = "10";
+            sBlnNow = "10";
         } else if (strNow.equals("September")) {
-            sThnNow = "9";
+            sBlnNow = "9";
         } else if (strNow.equals("Agustus") || strNow.equals("August")) {
-            sThnNow = "8";
+            sBlnNow = "8";
         } else if (strNow.equals("Juli") || strNow.equals("July")) {
-            sThnNow = "7";
+            sBlnNow = "7";
         } else if (strNow.equals("Juni") || strNow.equals("June")) {
-            sThnNow = "6";
+            sBlnNow = "6";
         } else if (strNow.equals("Mei") || strNow.equals("May")) {
-            sThnNow = "5";
+            sBlnNow = "5";
         } else if (strNow.equals("April")) {
-            sThnNow = "4";
+            sBlnNow = "4";
         } else if (strNow.equals("Maret") || strNow.equals("March")) {
-            sThnNow = "3";
+            sBlnNow = "3";
         } else if (strNow.equals("Februari") || strNow.equals("February")) {
-            sThnNow = "2";
+            sBlnNow = "2";
         } else if (strNow.equals("Januari") || strNow.equals("January")) {
-            sThnNow = "1";
+            sBlnNow = "1";
         }
 
         // Each step subtracts one more month from the same calendar, so the steps must stay in
@@ -308,29 +308,29 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
         calendar.add(Calendar.MONTH, -1);
         Date dateBefore = calendar.getTime();
         String strBefore = dateFormat.format(dateBefore);
-        strThn[1] = strBefore;
+        strBln[1] = strBefore;
 
         calendar.add(Calendar.MONTH, -1);
         Date dateBefore2 = calendar.getTime();
         String strBefore2 = dateFormat.format(dateBefore2);
-        strThn[2] = strBefore2;
+        strBln[2] = strBefore2;
 
         calendar.add(Calendar.MONTH, -1);
         Date dateBefore3 = calendar.getTime();
         String strBefore3 = dateFormat.format(dateBefore3);
-        strThn[3] = strBefore3;
+        strBln[3] = strBefore3;
 
         calendar.add(Calendar.MONTH, -1);
         Date dateBefore4 = calendar.getTime();
         String strBefore4 = dateFormat.format(dateBefore4);
-        strThn[4] = strBefore4;
+        strBln[4] = strBefore4;
 
         calendar.add(Calendar.MONTH, -1);
         Date dateBefore5 = calendar.getTime();
         String strBefore5 = dateFormat.format(dateBefore5);
-        strThn[5] = strBefore5;
+        strBln[5] = strBefore5;
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, strThn);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, strBln);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Setting the adapter makes the spinner fire an initial selection, which triggers the
         // first getData load for the current month.
@@ -400,9 +400,9 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
      * Every argument must already start with "/". They are appended directly to the endpoint, for
      * example "/15/3/1/1".
      */
-    private void getData(String id, String tahunnow, String tahun, String kategori){
+    private void getData(String id, String bulannow, String bulan, String kategori){
         mProgress.show();
-        AndroidNetworking.get(Api.BASEURl + Api.RIWAYATKINERJA + id + tahunnow + tahun + kategori)
+        AndroidNetworking.get(Api.BASEURl + Api.RIWAYATKINERJA + id + bulannow + bulan + kategori)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -411,8 +411,8 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
                         mProgress.dismiss();
                         // The list is cleared before the status is checked, so an error response
                         // leaves it empty, and the adapter still attached is told so.
-                        mdlRiwayatCuti.clear();
-                        if (rcAdapter != null) rcAdapter.notifyDataSetChanged();
+                        mdlRiwayatEkinerja.clear();
+                        if (rkAdapter != null) rkAdapter.notifyDataSetChanged();
                         try {
                             if (response.getString("status").equals("200")) {
                                 JSONArray dta = response.getJSONArray("data");
@@ -428,7 +428,7 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
                                     // showing the last row's value. If the data array is empty,
                                     // the label keeps its previous text.
                                     tvKinerjaTahun.setText(dataApi.getStrTotal());
-                                    mdlRiwayatCuti.add(dataApi);
+                                    mdlRiwayatEkinerja.add(dataApi);
                                 }
                                 // A new adapter is created on every load instead of notifying the
                                 // existing one.
@@ -452,8 +452,8 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
     }
 
     private void setAdp(){
-        rcAdapter = new RiwayatEkinerjaAdapter(EkinerjaActivity.this, mdlRiwayatCuti, this);
-        rvEkinerja.setAdapter(rcAdapter);
+        rkAdapter = new RiwayatEkinerjaAdapter(EkinerjaActivity.this, mdlRiwayatEkinerja, this);
+        rvEkinerja.setAdapter(rkAdapter);
     }
 
     private void insKinerja(){

@@ -378,7 +378,7 @@ public class InformasiPentingActivity extends BaseActivity {
 
     private void setBar() {
         ArrayList<BarEntry> barEntries = new ArrayList<>();
-        // The x indices 0 to 5 must stay in step with the label order in theDates.
+        // The x indices 0 to 5 must stay in step with the order of labels.
         barEntries.add(new BarEntry(0, Integer.parseInt(hadir_value)));
         barEntries.add(new BarEntry(1, Integer.parseInt(izin)));
         barEntries.add(new BarEntry(2, Integer.parseInt(total_sakit)));
@@ -389,13 +389,13 @@ public class InformasiPentingActivity extends BaseActivity {
         barDataSet.setColors(ColorTemplate.JOYFUL_COLORS);
         barDataSet.setValueTextColor(Color.BLACK);
         barDataSet.setValueTextSize(10f);
-        ArrayList<String> theDates = new ArrayList<>();
-        theDates.add("Hadir");
-        theDates.add("DL");
-        theDates.add("Sakit");
-        theDates.add("Cuti");
-        theDates.add("TL");
-        theDates.add("PC");
+        ArrayList<String> labels = new ArrayList<>();
+        labels.add("Hadir");
+        labels.add("DL");
+        labels.add("Sakit");
+        labels.add("Cuti");
+        labels.add("TL");
+        labels.add("PC");
 
         Description description = new Description();
         description.setText("Absen");
@@ -403,10 +403,10 @@ public class InformasiPentingActivity extends BaseActivity {
         description.setTextSize(10f);
 
         BarChart chart = findViewById(R.id.chart);
-        BarData theData = new BarData(barDataSet);
+        BarData barData = new BarData(barDataSet);
         chart.setDescription(description);
-        chart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(theDates));
-        chart.setData(theData);
+        chart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
+        chart.setData(barData);
 
         chart.animateXY(2000, 2000);
         chart.invalidate();

@@ -485,19 +485,19 @@ public class RiwayatPresenActivity extends BaseActivity implements RiwayatPresen
         mdlRiwayatPresen.clear();
 
         ModelRiwayatPresen dataApi = new ModelRiwayatPresen();
-        dataApi.setStrIcon(getDrawable(R.drawable.ic_presen));
+        dataApi.setIcon(getDrawable(R.drawable.ic_presen));
         dataApi.setStrJudul("Persentasi");
         dataApi.setStrIsi(presentasi_show);
         mdlRiwayatPresen.add(dataApi);
 
         dataApi = new ModelRiwayatPresen();
-        dataApi.setStrIcon(getDrawable(R.drawable.ic_tlpc));
+        dataApi.setIcon(getDrawable(R.drawable.ic_tlpc));
         dataApi.setStrJudul("TL & PC");
         dataApi.setStrIsi(proses_hitung_akhir);
         mdlRiwayatPresen.add(dataApi);
 
         dataApi = new ModelRiwayatPresen();
-        dataApi.setStrIcon(getDrawable(R.drawable.ic_piket));
+        dataApi.setIcon(getDrawable(R.drawable.ic_piket));
         dataApi.setStrJudul("Piket");
         // This entry is only a tap target; onSelected matches it by the title "Piket", so the
         // title text must stay in sync there.
@@ -505,31 +505,31 @@ public class RiwayatPresenActivity extends BaseActivity implements RiwayatPresen
         mdlRiwayatPresen.add(dataApi);
 
         dataApi = new ModelRiwayatPresen();
-        dataApi.setStrIcon(getDrawable(R.drawable.ic_gaji));
+        dataApi.setIcon(getDrawable(R.drawable.ic_gaji));
         dataApi.setStrJudul("Gaji");
         dataApi.setStrIsi(gaji_yg_diterima);
         mdlRiwayatPresen.add(dataApi);
 
         dataApi = new ModelRiwayatPresen();
-        dataApi.setStrIcon(getDrawable(R.drawable.ic_hadir));
+        dataApi.setIcon(getDrawable(R.drawable.ic_hadir));
         dataApi.setStrJudul("Hadir");
         dataApi.setStrIsi(hadir_value);
         mdlRiwayatPresen.add(dataApi);
 
         dataApi = new ModelRiwayatPresen();
-        dataApi.setStrIcon(getDrawable(R.drawable.ic_dl));
+        dataApi.setIcon(getDrawable(R.drawable.ic_dl));
         dataApi.setStrJudul("DL");
         dataApi.setStrIsi(izin);
         mdlRiwayatPresen.add(dataApi);
 
         dataApi = new ModelRiwayatPresen();
-        dataApi.setStrIcon(getDrawable(R.drawable.ic_sakit));
+        dataApi.setIcon(getDrawable(R.drawable.ic_sakit));
         dataApi.setStrJudul("Sakit");
         dataApi.setStrIsi(total_sakit);
         mdlRiwayatPresen.add(dataApi);
 
         dataApi = new ModelRiwayatPresen();
-        dataApi.setStrIcon(getDrawable(R.drawable.ic_cuti));
+        dataApi.setIcon(getDrawable(R.drawable.ic_cuti));
         dataApi.setStrJudul("Cuti");
         dataApi.setStrIsi(total_cuty);
         mdlRiwayatPresen.add(dataApi);
@@ -538,13 +538,13 @@ public class RiwayatPresenActivity extends BaseActivity implements RiwayatPresen
         // clock totals.
         if (!sShift.equals("9")) {
             dataApi = new ModelRiwayatPresen();
-            dataApi.setStrIcon(getDrawable(R.drawable.ic_jam));
+            dataApi.setIcon(getDrawable(R.drawable.ic_jam));
             dataApi.setStrJudul("Terlambat");
             dataApi.setStrIsi(query_tl);
             mdlRiwayatPresen.add(dataApi);
 
             dataApi = new ModelRiwayatPresen();
-            dataApi.setStrIcon(getDrawable(R.drawable.ic_jam));
+            dataApi.setIcon(getDrawable(R.drawable.ic_jam));
             dataApi.setStrJudul("Cepat");
             dataApi.setStrIsi(query_pc);
             mdlRiwayatPresen.add(dataApi);

@@ -393,11 +393,11 @@ public class SakitActivity extends BaseActivity {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(startDate);
                     calendar.add(Calendar.DAY_OF_MONTH, i);
-                    Date dWeekend = calendar.getTime();
+                    Date dHari = calendar.getTime();
                     // The day name depends on the device's default locale, so both English and
                     // Indonesian weekend names are checked below.
                     SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-                    namaHari = sdf.format(dWeekend);
+                    namaHari = sdf.format(dHari);
 
                     if (namaHari.equals("Saturday") || namaHari.equals("Sunday") || namaHari.equals("Sabtu") || namaHari.equals("Minggu")) {
                         iWeekend++;
@@ -636,22 +636,22 @@ public class SakitActivity extends BaseActivity {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(startDate);
                 calendar.add(Calendar.DAY_OF_MONTH, i);
-                Date dWeekend = calendar.getTime();
+                Date dHari = calendar.getTime();
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-                namaHari = sdf.format(dWeekend);
+                namaHari = sdf.format(dHari);
 
                 if (sShiftName.equals("MANAGEMENT")) {
                     if (!namaHari.equals("Saturday") && !namaHari.equals("Sunday") && !namaHari.equals("Sabtu") && !namaHari.equals("Minggu")) {
                         if (lHoliday.size() == 0) {
                             ModelCutiTanggal dataTgl = new ModelCutiTanggal();
-                            dataTgl.setStrTanggal(dateFormat.format(dWeekend.getTime()));
+                            dataTgl.setStrTanggal(dateFormat.format(dHari.getTime()));
                             dataTgl.setStrHari(namaHari);
                             lsTgl.add(dataTgl);
                         } else {
                             // skip dates that fall on a holiday
-                            if (!lHoliday.contains(dateFormat.format(dWeekend.getTime()))) {
+                            if (!lHoliday.contains(dateFormat.format(dHari.getTime()))) {
                                 ModelCutiTanggal dataTgl = new ModelCutiTanggal();
-                                dataTgl.setStrTanggal(dateFormat.format(dWeekend.getTime()));
+                                dataTgl.setStrTanggal(dateFormat.format(dHari.getTime()));
                                 dataTgl.setStrHari(namaHari);
                                 lsTgl.add(dataTgl);
                             }
@@ -659,7 +659,7 @@ public class SakitActivity extends BaseActivity {
                     }
                 } else {
                     ModelCutiTanggal dataTgl = new ModelCutiTanggal();
-                    dataTgl.setStrTanggal(dateFormat.format(dWeekend.getTime()));
+                    dataTgl.setStrTanggal(dateFormat.format(dHari.getTime()));
                     dataTgl.setStrHari(namaHari);
                     lsTgl.add(dataTgl);
                 }

@@ -19,19 +19,16 @@ import java.util.List;
  * reference, not copied.
  */
 public class RiwayatEkinerjaAdapter extends RecyclerView.Adapter<RiwayatEkinerjaAdapter.ViewHolder> {
-    /**
-     * Despite its name, this field holds the performance rows.
-     */
-    List<ModelRiwayatEkinerja> mdlRiwayatCuti;
+    List<ModelRiwayatEkinerja> mdlRiwayatEkinerja;
     Context mContext;
     private onSelectData onSelectData;
     public interface onSelectData {
         void onSelected(ModelRiwayatEkinerja mdlEkinerja);
     }
 
-    public RiwayatEkinerjaAdapter(Context context, List<ModelRiwayatEkinerja> mdlCuti, onSelectData xSelectData){
+    public RiwayatEkinerjaAdapter(Context context, List<ModelRiwayatEkinerja> mdlEkinerja, onSelectData xSelectData){
         mContext = context;
-        mdlRiwayatCuti = mdlCuti;
+        mdlRiwayatEkinerja = mdlEkinerja;
         onSelectData = xSelectData;
     }
 
@@ -45,7 +42,7 @@ public class RiwayatEkinerjaAdapter extends RecyclerView.Adapter<RiwayatEkinerja
     @Override
     public void onBindViewHolder(RiwayatEkinerjaAdapter.ViewHolder holder, int position) {
         // Captured as final so the click listener below reports this row's item.
-        final ModelRiwayatEkinerja data = mdlRiwayatCuti.get(position);
+        final ModelRiwayatEkinerja data = mdlRiwayatEkinerja.get(position);
         holder.tvTglEkinerja.setText(data.getStrTanggal());
         holder.tvJudul.setText(data.getStrJudul());
         holder.tvDesc.setText(data.getStrKeterangan());
@@ -62,7 +59,7 @@ public class RiwayatEkinerjaAdapter extends RecyclerView.Adapter<RiwayatEkinerja
 
     @Override
     public int getItemCount() {
-        return mdlRiwayatCuti.size();
+        return mdlRiwayatEkinerja.size();
     }
 
     /**

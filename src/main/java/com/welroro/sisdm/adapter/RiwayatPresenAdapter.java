@@ -49,7 +49,7 @@ public class RiwayatPresenAdapter extends RecyclerView.Adapter<RiwayatPresenAdap
         // rather than the holder's view. DiskCacheStrategy.ALL caches both the source and the
         // resized image. The profile icon is shown while the load is pending.
         Glide.with(mContext)
-                .load(data.getStrIcon())
+                .load(data.getIcon())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.ic_profile)
                 .into(holder.imageIcon);

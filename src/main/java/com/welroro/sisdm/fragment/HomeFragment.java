@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
     private ImageView imageDtg, imagePlg;
     FusedLocationProviderClient fusedLocationClient;
     LocationCallback locationCallback;
-    Timer t;
+    Timer timer;
     double varLatitude, varLongitude;
     private TextView tvRadius;
     private ProgressDialog mProgress, mAbsenProgress;
@@ -160,11 +160,11 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
         // Created on the main thread, so posted work runs on the UI thread, where the views and
         // location client can be touched.
         final Handler mHandler = new Handler();
-        t = new Timer();
+        timer = new Timer();
         // The first check fires after 5 seconds, then every 30 seconds, until onDestroyView
         // cancels the timer; a check already posted then still reaches setCurrentLocation, which
         // must guard against that.
-        t.scheduleAtFixedRate(new TimerTask() {
+        timer.scheduleAtFixedRate(new TimerTask() {
             @SuppressLint("HandlerLeak")
             @Override
             public void run() {
@@ -292,10 +292,10 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
 
                     // Distance in metres; 150.6 rounds to "151 meter" and shows blue, while 200.4
                     // shows red even though it rounds to "200".
-                    double var_hitung = locationOff.distanceTo(locationUser);
-                    tvRadius.setText("Radius : " + Math.round(var_hitung) + " meter");
+                    double hitungJarak = locationOff.distanceTo(locationUser);
+                    tvRadius.setText("Radius : " + Math.round(hitungJarak) + " meter");
                     // red when farther than 200 m from the office
-                    if (var_hitung > 200) {
+                    if (hitungJarak > 200) {
                         tvRadius.setTextColor(Color.RED);
                     } else {
                         tvRadius.setTextColor(Color.BLUE);
@@ -315,7 +315,7 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.onSele
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        t.cancel();
+        timer.cancel();
         fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 

@@ -3,19 +3,18 @@ package com.welroro.sisdm.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * List row with a title, body text and a Drawable; despite its name, strIcon holds a Drawable, not
- * a String.
+ * List row with a title, body text and a Drawable icon.
  */
 public class ModelRiwayatPresen {
     String strJudul, strIsi;
-    Drawable strIcon;
+    Drawable icon;
 
-    public Drawable getStrIcon() {
-        return strIcon;
+    public Drawable getIcon() {
+        return icon;
     }
 
-    public void setStrIcon(Drawable strIcon) {
-        this.strIcon = strIcon;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
     public String getStrJudul() {
