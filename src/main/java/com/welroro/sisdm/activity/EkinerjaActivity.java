@@ -243,9 +243,7 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
         mProgress.setTitle("Mohon tunggu");
         mProgress.setCancelable(false);
         mProgress.setMessage("Loading data");
-        Intent iExtras = getIntent();
-        Bundle bExtras = iExtras.getExtras();
-        sVal = bExtras.getString("sVal");
+        sVal = getIntent().getExtras().getString("sVal");
 
         spMob = getApplicationContext().getSharedPreferences("PrefLog", MODE_PRIVATE);
         sId = spMob.getString("str_id", "");

@@ -355,11 +355,9 @@ public class InformasiPentingActivity extends BaseActivity {
         // is deducted.
         if (rows_gaji >= 5000000) {
             // The tax is rounded to two decimals.
-            double hitung_pajak = (Math.round(hasil_hitung_pajak * 100.00) / 100.00);
-            show_pajak = hitung_pajak / 1;
+            show_pajak = (Math.round(hasil_hitung_pajak * 100.00) / 100.00);
         } else {
-            hasil_hitung_pajak = 0;
-            show_pajak = hasil_hitung_pajak;
+            show_pajak = 0;
         }
 
 

@@ -365,9 +365,7 @@ public class SakitActivity extends BaseActivity {
      */
     private static long getRangeDay(Date startDate, Date endDate) {
         long timeDiff = endDate.getTime() - startDate.getTime();
-        long totalDay = TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS);
-
-        return totalDay;
+        return TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -458,14 +456,11 @@ public class SakitActivity extends BaseActivity {
                     mbb.get(bytes); // read file bytes into the byte array
 
                     // Base64.DEFAULT inserts line breaks in the output.
-                    String sCek = Base64.encodeToString(bytes, Base64.DEFAULT);
-                    sBase64 = sCek;
+                    sBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 
-                    String file_ext = file.getName();
+                    String sName = file.getName();
                     // The extension includes the dot, e.g. ".pdf"; a name with no dot has none.
-                    String extension = file_ext.contains(".") ? file_ext.substring(file_ext.lastIndexOf(".")) : "";
-                    String exts = extension;
-                    sExt = exts;
+                    sExt = sName.contains(".") ? sName.substring(sName.lastIndexOf(".")) : "";
 
                 } catch (IOException e) {
                     e.printStackTrace();

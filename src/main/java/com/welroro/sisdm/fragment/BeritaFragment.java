@@ -47,8 +47,7 @@ public class BeritaFragment extends Fragment implements BeritaAdapter.onSelectDa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_berita, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_berita, container, false);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class NotifFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_notif, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_notif, container, false);
     }
 
     @Override

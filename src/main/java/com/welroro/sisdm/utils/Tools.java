@@ -295,8 +295,7 @@ public class Tools {
         int jam=Integer.parseInt(arrJMD[0])*3600;
         int mnt=Integer.parseInt(arrJMD[1])*60;
         int dtk=Integer.parseInt(arrJMD[2]);
-        int sdiff = jam+mnt+dtk;
-        return sdiff;
+        return jam+mnt+dtk;
     }
 
     /**
