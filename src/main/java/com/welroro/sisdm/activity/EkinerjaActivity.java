@@ -94,9 +94,9 @@ public class EkinerjaActivity extends BaseActivity implements RiwayatEkinerjaAda
         spTahun.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The spinner holds month names. The name is
-                // mapped back to its month number; the matches cover both Indonesian and English
-                // spellings because the labels come from the default locale.
+                // The spinner holds month names, each mapped back to its month number; the
+                // matches cover both Indonesian and English spellings because the labels come
+                // from the default locale.
                 String sBln = spTahun.getSelectedItem().toString();
                 if (sBln.equals("Desember") || sBln.equals("December")) {
                     sBln = "12";
